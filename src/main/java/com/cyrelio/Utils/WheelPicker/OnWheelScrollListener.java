@@ -1,0 +1,19 @@
+package com.cyrelio.Utils.WheelPicker;
+
+/**
+ * 监听滚轮是否慢慢停止
+ * 
+ * */
+public interface OnWheelScrollListener {
+	/**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
