@@ -1,0 +1,78 @@
+package com.cyrelio.PincheApp;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+
+import com.cyrelio.Misc.Global;
+
+/**
+ * The app's screens: a progress dialog, the transition named by the ANIM_DIRECTION() extra, and
+ * the way out when the server no longer knows the user.
+ */
+public class SuperActivity extends Activity {
+	private ProgressDialog progress;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int direction = animDirection();
+		if (direction == Global.ANIM_COVER_FROM_RIGHT()) {
+			overridePendingTransition(R.anim.right_in, R.anim.hold);
+		} else if (direction == Global.ANIM_COVER_FROM_LEFT()) {
+			overridePendingTransition(R.anim.left_in, R.anim.hold);
+		}
+	}
+
+	private int animDirection() {
+		return getIntent().getIntExtra(Global.ANIM_DIRECTION(), Global.ANIM_NONE());
+	}
+
+	public void startProgress() {
+		if (progress == null) {
+			progress = new ProgressDialog(this);
+			progress.setMessage(getString(R.string.STR_QINGSHAOHOU));
+			progress.setCancelable(false);
+		}
+		progress.show();
+	}
+
+	public void stopProgress() {
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
+	}
+
+	/** The server answered that the user is unknown or logged out: forget him and ask for a login. */
+	protected void logout(String msg) {
+		stopProgress();
+		Global.clearUserInfo(this);
+		Global.showAdvancedToast(this, msg, Gravity.CENTER);
+		startActivity(new Intent(this, MRegisterActivity.class));
+		finish();
+	}
+
+	/** Opens the address of a newer version of the app. */
+	public void InstallNewApp(String url) {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	public void finishWithAnimation() {
+		finish();
+		int direction = animDirection();
+		if (direction == Global.ANIM_COVER_FROM_RIGHT()) {
+			overridePendingTransition(R.anim.hold, R.anim.right_out);
+		} else if (direction == Global.ANIM_COVER_FROM_LEFT()) {
+			overridePendingTransition(R.anim.hold, R.anim.left_out);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopProgress();
+		super.onDestroy();
+	}
+}
