@@ -178,4 +178,28 @@ public class CommManager {
 		post("checkOnceOrderAgree", handler, "uid", uid, "orderid", orderid, "imei", imei);
 	}
 
+	public static void sendFeedback(long uid, String content, String imei, AsyncHttpResponseHandler handler) {
+		post("sendFeedback", handler, "uid", uid, "content", content, "imei", imei);
+	}
+
+	public static void verifyDriverInfo(long uid, String realname, String carno, String brand, String photo, String imei, AsyncHttpResponseHandler handler) {
+		post("verifyDriverInfo", handler, "uid", uid, "realname", realname, "carno", carno, "brand", brand, "photo", photo, "imei", imei);
+	}
+
+	public static void resetPassword(String phone, String verifykey, String newpwd, AsyncHttpResponseHandler handler) {
+		post("resetPassword", handler, "phone", phone, "verifykey", verifykey, "newpwd", newpwd);
+	}
+
+	public static void evaluateDriver(long uid, long driverid, long orderid, int type, String content, String imei, AsyncHttpResponseHandler handler) {
+		post("evaluateDriver", handler, "uid", uid, "driverid", driverid, "orderid", orderid, "type", type, "content", content, "imei", imei);
+	}
+
+	public static void payOnceOrder(long uid, long orderid, String imei, AsyncHttpResponseHandler handler) {
+		post("payOnceOrder", handler, "uid", uid, "orderid", orderid, "imei", imei);
+	}
+
+	public static void publishOnceOrder(long uid, String startaddr, String endaddr, String starttime, double price, double lat, double lng, String imei, AsyncHttpResponseHandler handler) {
+		post("publishOnceOrder", handler, "uid", uid, "startaddr", startaddr, "endaddr", endaddr, "starttime", starttime, "price", price, "lat", lat, "lng", lng, "imei", imei);
+	}
+
 }

@@ -80,6 +80,14 @@ public class Global {
 		prefs(ctx).edit().putBoolean("person_verified", verified).commit();
 	}
 
+	public static boolean isPersonVerified(Context ctx) {
+		return prefs(ctx).getBoolean("person_verified", false);
+	}
+
+	public static boolean isPersonVerfiedWait(Context ctx) {
+		return prefs(ctx).getBoolean("person_verified_wait", false);
+	}
+
 	public static void savePersonVerfiedWait(Context ctx, boolean wait) {
 		prefs(ctx).edit().putBoolean("person_verified_wait", wait).commit();
 	}
@@ -131,6 +139,12 @@ public class Global {
 
 	public static double loadLongitude(Context ctx) {
 		return Double.parseDouble(prefs(ctx).getString("lng", "0"));
+	}
+
+	/** The driver's grab count, income and good evaluations, as the user centre last saw them. */
+	public static void saveDriverTotals(Context ctx, String grabNum, String income, String evaGood) {
+		prefs(ctx).edit().putString("grab_num", grabNum).putString("driver_income", income)
+				.putString("eva_good", evaGood).commit();
 	}
 
 	public static String getGrabNum(Context ctx) {

@@ -1495,6 +1495,20 @@ public final class R {
 		public static final int rl_oldorder_pin = 0x7f06044a;
 		public static final int rl_order = 0x7f06044b;
 		public static final int user_cancle_to_anywhere = 0x7f06044c;
+		public static final int rl_personcenter_info = 0x7f06044d;
+		public static final int rl_personcenter_person = 0x7f06044e;
+		public static final int rl_personcenter_driver = 0x7f06044f;
+		public static final int rl_personcenter_pwd = 0x7f060450;
+		public static final int rl_personcenter_comment = 0x7f060451;
+		public static final int rl_personcenter_order = 0x7f060452;
+		public static final int webview = 0x7f060453;
+		public static final int et_brand = 0x7f060454;
+		public static final int edt_pwd = 0x7f060455;
+		public static final int rg_comment_type = 0x7f060456;
+		public static final int rb_comment_good = 0x7f060457;
+		public static final int rb_comment_middle = 0x7f060458;
+		public static final int rb_comment_bad = 0x7f060459;
+		public static final int et_passpub_price = 0x7f06045a;
 	}
 
 	public static final class anim {

@@ -1,0 +1,96 @@
+package com.cyrelio.PincheApp;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
+import com.cyrelio.Misc.CommManager;
+import com.cyrelio.Misc.Global;
+
+import org.json.JSONObject;
+
+/** Sets a new password with an SMS code sent to the phone. */
+public class ForgetPwdActivity extends SuperActivity implements View.OnClickListener {
+	private EditText etPhone, etKey, etPwd, etConfirm;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_forgetpwd);
+		((TextView) findViewById(R.id.tv_titlebar_title)).setText(R.string.STR_FORGETPWD_TITLE);
+		etPhone = (EditText) findViewById(R.id.et_phone);
+		etKey = (EditText) findViewById(R.id.edt_verifkey);
+		etPwd = (EditText) findViewById(R.id.edt_pwd);
+		etConfirm = (EditText) findViewById(R.id.edt_confirm_pwd);
+		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
+		findViewById(R.id.bt_get).setOnClickListener(this);
+		findViewById(R.id.btn_confirm).setOnClickListener(this);
+	}
+
+	private String text(EditText edit) {
+		return edit.getText().toString().trim();
+	}
+
+	private void toast(String msg) {
+		Global.showAdvancedToast(this, msg, Gravity.CENTER);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.bt_get:
+			if (text(etPhone).length() == 0) {
+				toast(getString(R.string.STR_FORGETPWD_MOBILE_CANNOTEMPTY));
+			} else {
+				CommManager.getVerifKey(text(etPhone), "", 3, handler);
+			}
+			break;
+		case R.id.btn_confirm:
+			if (text(etPhone).length() == 0) {
+				toast(getString(R.string.STR_FORGETPWD_MOBILE_CANNOTEMPTY));
+			} else if (text(etKey).length() == 0) {
+				toast(getString(R.string.STR_FORGETPWD_VERIFKEY_CANNOTEMPTY));
+			} else if (text(etPwd).length() == 0) {
+				toast(getString(R.string.STR_FORGETPWD_NEWPWD_CANNOTEMPTY));
+			} else if (!text(etPwd).equals(text(etConfirm))) {
+				toast(getString(R.string.STR_FORGETPWD_PWD_NOTMATCH));
+			} else {
+				startProgress();
+				CommManager.resetPassword(text(etPhone), text(etKey), text(etPwd), handler);
+			}
+			break;
+		default:
+			finish();
+			break;
+		}
+	}
+
+	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			super.onSuccess(content);
+			stopProgress();
+			try {
+				JSONObject result = new JSONObject(content).getJSONObject("result");
+				if (result.getInt("retcode") != 0) {
+					toast(result.getString("retmsg"));
+				} else if (result.opt("retdata") instanceof JSONObject) {
+					toast(getString(R.string.STR_FORGETPWD_SUCCESS));
+					finish();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			stopProgress();
+			toast(getString(R.string.STR_CONN_ERROR));
+		}
+	};
+}

@@ -1,0 +1,68 @@
+package com.cyrelio.PincheApp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyrelio.Misc.Global;
+import com.cyrelio.PincheApp.view.slidingmenu.MSlidingMenu;
+
+/**
+ * The home screen: the side menu, publishing a trip as a passenger, taking orders as a driver,
+ * and the messages, which a push also opens.
+ */
+public class NewMainActivity extends SuperActivity implements View.OnClickListener {
+	private MSlidingMenu menu;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mainnew);
+		menu = new MSlidingMenu(this);
+		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
+		findViewById(R.id.ib_titlebar_other).setOnClickListener(this);
+		findViewById(R.id.bt_pass_order).setOnClickListener(this);
+		findViewById(R.id.btnToGrabOrder).setOnClickListener(this);
+		openPushResult(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		openPushResult(intent);
+	}
+
+	private void openPushResult(Intent intent) {
+		if (intent.getStringExtra("pushresult") != null) {
+			startActivity(new Intent(this, MessageInfoActivity.class));
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int passState = Global.isPersonVerified(this) ? 1 : Global.isPersonVerfiedWait(this) ? 2 : 0;
+		int driverState = Global.isDriverVerified(this) ? 1 : Global.isDriverVerfiedWait(this) ? 2 : 0;
+		menu.setPhoto("", 0, passState, driverState);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_titlebar_back:
+			menu.toggle();
+			break;
+		case R.id.ib_titlebar_other:
+			startActivity(new Intent(this, MessageInfoActivity.class));
+			break;
+		case R.id.bt_pass_order:
+			startActivity(new Intent(this, PassPubCityOrderActivity.class));
+			break;
+		case R.id.btnToGrabOrder:
+			startActivity(new Intent(this, NewUnfinishedOrder.class));
+			break;
+		default:
+			break;
+		}
+	}
+}

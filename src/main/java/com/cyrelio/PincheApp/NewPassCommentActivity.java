@@ -1,0 +1,75 @@
+package com.cyrelio.PincheApp;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
+import com.cyrelio.Misc.CommManager;
+import com.cyrelio.Misc.Global;
+
+import org.json.JSONObject;
+
+/** The passenger rates the driver of an order good, middle or bad, with a note. */
+public class NewPassCommentActivity extends SuperActivity implements View.OnClickListener {
+	private RadioGroup rgType;
+	private EditText etContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.newcomment);
+		((TextView) findViewById(R.id.tv_titlebar_title)).setText("评价车主");
+		rgType = (RadioGroup) findViewById(R.id.rg_comment_type);
+		etContent = (EditText) findViewById(R.id.et_comment_content);
+		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
+		findViewById(R.id.bt_comment_cancel).setOnClickListener(this);
+		findViewById(R.id.bt_comment_submit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() != R.id.bt_comment_submit) {
+			finish();
+			return;
+		}
+		int checked = rgType.getCheckedRadioButtonId();
+		int type = checked == R.id.rb_comment_middle ? 2 : checked == R.id.rb_comment_bad ? 3 : 1;
+		startProgress();
+		CommManager.evaluateDriver(getIntent().getLongExtra("passid", 0), getIntent().getLongExtra("driverid", 0),
+				getIntent().getLongExtra("orderid", 0), type, etContent.getText().toString().trim(),
+				Global.getIMEI(this), handler);
+	}
+
+	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			super.onSuccess(content);
+			stopProgress();
+			try {
+				JSONObject result = new JSONObject(content).getJSONObject("result");
+				int retcode = result.getInt("retcode");
+				if (retcode == 0) {
+					Global.showAdvancedToast(NewPassCommentActivity.this, "评价成功", Gravity.CENTER);
+					finish();
+				} else if (retcode == -2) {
+					logout(result.getString("retmsg"));
+				} else {
+					Global.showAdvancedToast(NewPassCommentActivity.this, result.getString("retmsg"), Gravity.CENTER);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			stopProgress();
+			Global.showAdvancedToast(NewPassCommentActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
+		}
+	};
+}

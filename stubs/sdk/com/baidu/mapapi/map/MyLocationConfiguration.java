@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Map SDK, which no registry serves: holds what it is given and draws nothing.
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+	public enum LocationMode {
+		NORMAL
+	}
+
+	public MyLocationConfiguration(LocationMode mode, boolean directionEnabled, BitmapDescriptor marker) {
+	}
+}

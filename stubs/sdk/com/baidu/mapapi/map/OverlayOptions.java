@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK, which no registry serves: holds what it is given and draws nothing.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK search, which no registry serves: it answers through the listener on the main thread and finds nothing.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+	private final LatLng location;
+
+	ReverseGeoCodeResult(LatLng location) {
+		this.location = location;
+	}
+
+	public String getAddress() {
+		return "";
+	}
+
+	public LatLng getLocation() {
+		return location;
+	}
+}

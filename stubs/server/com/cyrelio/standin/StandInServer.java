@@ -1,0 +1,131 @@
+// Stand-in for the platform's API server, which can't be had: a small working replacement written
+// from the app's own calls. It answers CommManager's POSTs on 127.0.0.1 from one in-memory store;
+// what only the platform creates (the latest app version, seeded users) comes from a seed file.
+package com.cyrelio.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StandInServer {
+	interface Endpoint {
+		JSONObject answer(Map<String, String> p) throws Exception;
+	}
+
+	/** A user the platform knows. */
+	static class User {
+		long uid;
+		String phone;
+		boolean loggedIn;
+		JSONObject notifyConfig;
+	}
+
+	final JSONObject seed;
+	final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	final JSONArray feedback = new JSONArray();
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private HttpServer http;
+
+	public StandInServer(String seedJson) throws Exception {
+		seed = new JSONObject(seedJson);
+		JSONArray seeded = seed.optJSONArray("users");
+		for (int i = 0; seeded != null && i < seeded.length(); i++) {
+			User user = new User();
+			user.uid = seeded.getJSONObject(i).getLong("uid");
+			user.phone = seeded.getJSONObject(i).getString("phone");
+			user.loggedIn = true;
+			user.notifyConfig = new JSONObject(seed.getJSONObject("notify_defaults").toString());
+			users.put(user.uid, user);
+		}
+		new AccountEndpoints(this).register(endpoints);
+	}
+
+	/** The seed file beside this class. */
+	public static String defaultSeed() throws IOException {
+		InputStream in = StandInServer.class.getResourceAsStream("seed.json");
+		return new String(readAll(in), StandardCharsets.UTF_8);
+	}
+
+	/** Starts on a free port of 127.0.0.1 and answers with the server's address. */
+	public String start() throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/oo/", exchange -> handle(exchange));
+		http.start();
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/oo";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String method = exchange.getRequestURI().getPath().substring("/oo/".length());
+		Map<String, String> params = new HashMap<String, String>();
+		for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		Endpoint endpoint = endpoints.get(method);
+		byte[] body;
+		int status = 200;
+		try {
+			synchronized (this) {
+				if (endpoint == null) {
+					status = 404;
+					body = ("no such call: " + method).getBytes(StandardCharsets.UTF_8);
+				} else {
+					User user = params.containsKey("uid") ? users.get(Long.parseLong(params.get("uid"))) : null;
+					JSONObject answer = params.containsKey("uid") && (user == null || !user.loggedIn)
+							? result(-2, "登录已失效，请重新登录", null) : endpoint.answer(params);
+					body = answer.toString().getBytes(StandardCharsets.UTF_8);
+				}
+			}
+		} catch (Exception e) {
+			status = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	User user(Map<String, String> p) {
+		return users.get(Long.parseLong(p.get("uid")));
+	}
+
+	/** The envelope most handlers read: {"result":{"retcode","retmsg","retdata"}}. */
+	static JSONObject result(int retcode, String retmsg, Object retdata) throws Exception {
+		return new JSONObject().put("result", top(retcode, retmsg, retdata));
+	}
+
+	/** retcode, retmsg and retdata at the top level. */
+	static JSONObject top(int retcode, String retmsg, Object retdata) throws Exception {
+		return new JSONObject().put("retcode", retcode).put("retmsg", retmsg).put("retdata", retdata == null ? JSONObject.NULL : retdata);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
