@@ -26,16 +26,16 @@ public class StandInServer {
 	}
 
 	/** A user the platform knows. */
-	static class User {
+	public static class User {
 		long uid;
 		String phone;
-		boolean loggedIn;
-		JSONObject notifyConfig;
+		public boolean loggedIn;
+		public JSONObject notifyConfig;
 	}
 
 	final JSONObject seed;
-	final Map<Long, User> users = new LinkedHashMap<Long, User>();
-	final JSONArray feedback = new JSONArray();
+	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	public final JSONArray feedback = new JSONArray();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
 
