@@ -3,6 +3,7 @@ package com.cyrelio.PincheApp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyrelio.Misc.Global;
 import com.cyrelio.PincheApp.view.slidingmenu.MSlidingMenu;
@@ -18,6 +19,7 @@ public class NewMainActivity extends SuperActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainnew);
+		((TextView) findViewById(R.id.tv_titlebar_title)).setText("首页");
 		menu = new MSlidingMenu(this);
 		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
 		findViewById(R.id.ib_titlebar_other).setOnClickListener(this);
