@@ -29,12 +29,15 @@ public class StandInServer {
 	public static class User {
 		long uid;
 		String phone;
+		String name;
 		public boolean loggedIn;
 		public JSONObject notifyConfig;
 	}
 
 	final JSONObject seed;
 	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	/** The SMS codes sent, by phone: what each phone received. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final JSONArray feedback = new JSONArray();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
@@ -104,6 +107,24 @@ public class StandInServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** The user with this phone, created on his first login. */
+	User userByPhone(String phone) throws Exception {
+		for (User user : users.values()) {
+			if (user.phone.equals(phone)) {
+				return user;
+			}
+		}
+		User user = new User();
+		user.uid = 1001;
+		while (users.containsKey(user.uid)) {
+			user.uid++;
+		}
+		user.phone = phone;
+		user.notifyConfig = new JSONObject(seed.getJSONObject("notify_defaults").toString());
+		users.put(user.uid, user);
+		return user;
 	}
 
 	User user(Map<String, String> p) {
