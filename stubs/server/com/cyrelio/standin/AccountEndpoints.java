@@ -38,6 +38,13 @@ class AccountEndpoints {
 		endpoints.put("getLatestAppVersion", p -> StandInServer.result(0, "成功", new JSONObject()
 				.put("latestver", server.seed.getString("latestver"))
 				.put("downloadurl", server.seed.getString("downloadurl"))));
+		endpoints.put("improveUserInfo", p -> {
+			StandInServer.User user = server.user(p);
+			user.name = p.get("name");
+			user.sex = Integer.parseInt(p.get("sex"));
+			user.signature = p.get("signature");
+			return StandInServer.result(0, "保存成功", new JSONObject());
+		});
 		endpoints.put("logoutUser", p -> {
 			server.user(p).loggedIn = false;
 			return StandInServer.result(0, "已退出", null);

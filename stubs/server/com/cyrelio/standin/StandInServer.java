@@ -29,7 +29,9 @@ public class StandInServer {
 	public static class User {
 		long uid;
 		String phone;
-		String name;
+		public String name;
+		int sex;
+		String signature;
 		public boolean loggedIn;
 		public JSONObject notifyConfig;
 	}

@@ -137,7 +137,6 @@ public class MpersonInfoActivity extends SuperActivity implements OnClickListene
 			break;
 		case R.id.bt_titlebar_other:
 			savePersonInfo();
-			finish();
 			break;
 		default:
 				break;

@@ -33,4 +33,19 @@ public class AccountTest extends AppTest {
 		assertEquals(MpersonInfoActivity.class.getName(), next(register).getComponent().getClassName());
 		assertTrue(Global.loadUserID(register) > 1001);
 	}
+
+	@Test
+	public void theProfileIsSavedAndATooShortNameRefused() throws Exception {
+		Global.saveUserID(context(), 1001);
+		MpersonInfoActivity profile = Robolectric.buildActivity(MpersonInfoActivity.class).setup().get();
+		EditText name = (EditText) profile.findViewById(R.id.et_personcenter_name);
+		name.setText("王");
+		click(profile, R.id.bt_titlebar_other);
+		assertEquals(profile.getString(R.string.STR_REGISTER_USERNAME_TOO_SHORT), ShadowToast.getTextOfLatestToast());
+		assertFalse(profile.isFinishing());
+		name.setText("王小明");
+		click(profile, R.id.bt_titlebar_other);
+		waitFor(profile::isFinishing);
+		assertEquals("王小明", server.users.get(1001L).name);
+	}
 }
