@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,11 +29,10 @@ public class StandInServer {
 
 	/** A user the platform knows. */
 	public static class User {
-		long uid;
-		String phone;
-		public String name;
-		int sex;
-		String signature;
+		public long uid;
+		public String phone, name, signature, password, realname, carno, brand;
+		public String img = "";
+		public int sex, personVerified, driverVerified;
 		public boolean loggedIn;
 		public JSONObject notifyConfig;
 	}
@@ -41,20 +42,27 @@ public class StandInServer {
 	/** The SMS codes sent, by phone: what each phone received. */
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final JSONArray feedback = new JSONArray();
+	/** Evaluations of drivers: driverid, passid, orderid, type (1 good, 2 middle, 3 bad), contents, time. */
+	public final JSONArray evaluations;
+	/** Notifications: uid, title, contents, time, oldest first. */
+	public final JSONArray notifications;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
 
 	public StandInServer(String seedJson) throws Exception {
 		seed = new JSONObject(seedJson);
-		JSONArray seeded = seed.optJSONArray("users");
-		for (int i = 0; seeded != null && i < seeded.length(); i++) {
-			User user = new User();
-			user.uid = seeded.getJSONObject(i).getLong("uid");
-			user.phone = seeded.getJSONObject(i).getString("phone");
+		JSONArray seeded = seed.getJSONArray("users");
+		for (int i = 0; i < seeded.length(); i++) {
+			JSONObject s = seeded.getJSONObject(i);
+			User user = userByPhone(s.getString("phone"));
+			user.name = s.optString("name", null);
+			user.sex = s.optInt("sex");
+			user.personVerified = s.optInt("person_verified");
+			user.driverVerified = s.optInt("driver_verified");
 			user.loggedIn = true;
-			user.notifyConfig = new JSONObject(seed.getJSONObject("notify_defaults").toString());
-			users.put(user.uid, user);
 		}
+		evaluations = seed.getJSONArray("evaluations");
+		notifications = seed.getJSONArray("notifications");
 		new AccountEndpoints(this).register(endpoints);
 	}
 
@@ -131,6 +139,31 @@ public class StandInServer {
 
 	User user(Map<String, String> p) {
 		return users.get(Long.parseLong(p.get("uid")));
+	}
+
+	static final int PAGE = 10;
+
+	/** Page pageno (from 0) of a list. */
+	static JSONArray page(JSONArray all, int pageno) throws Exception {
+		JSONArray page = new JSONArray();
+		for (int i = pageno * PAGE; i < all.length() && i < (pageno + 1) * PAGE; i++) {
+			page.put(all.get(i));
+		}
+		return page;
+	}
+
+	/** How many orders the driver took. */
+	int grabCount(long uid) {
+		return 0;
+	}
+
+	/** What the driver earned. */
+	double income(long uid) {
+		return 0;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The envelope most handlers read: {"result":{"retcode","retmsg","retdata"}}. */

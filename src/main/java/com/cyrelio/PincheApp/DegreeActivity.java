@@ -115,10 +115,10 @@ public class DegreeActivity extends SuperActivity implements
 		BitmapFactory.decodeFile(path, opts);
 		int bitmapWidth = opts.outWidth;
 		int bitmapHeight = opts.outHeight;
-		// Integer division: a photo larger than the view gives 0, e.g. a 300x300 view and a
-		// 3000x4000 photo give max(0, 0) = 0, which BitmapFactory treats as 1, so the bitmap is
-		// decoded at full size.
-		int scale = Math.max(imageViewWidth / bitmapWidth, imageViewHeight / bitmapHeight);
+		// The photo is sampled down by how many times it is larger than the view, e.g. a 300x300
+		// view and a 3000x4000 photo give max(10, 13) = 13; a photo no larger than the view gives 0,
+		// which BitmapFactory treats as 1.
+		int scale = Math.max(bitmapWidth / imageViewWidth, bitmapHeight / imageViewHeight);
 
 		opts.inSampleSize = scale;
 		opts.inPurgeable = true;

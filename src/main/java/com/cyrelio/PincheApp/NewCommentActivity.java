@@ -145,8 +145,8 @@ public class NewCommentActivity extends SuperActivity {
 	 */
 	private void getComment(int type) {
 
-		// The three tabs stay disabled until onSuccess enables them again, so a tap cannot start a
-		// second request while one is running.
+		// The three tabs stay disabled until the answer or a failure enables them again, so a tap
+		// cannot start a second request while one is running.
 		llGood.setEnabled(false);
 		llMiddle.setEnabled(false);
 		llBad.setEnabled(false);
@@ -218,6 +218,9 @@ public class NewCommentActivity extends SuperActivity {
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
 			stopProgress();
+			llGood.setEnabled(true);
+			llMiddle.setEnabled(true);
+			llBad.setEnabled(true);
 			Global.showAdvancedToast(NewCommentActivity.this, getResources()
 					.getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
 		}
