@@ -46,6 +46,10 @@ public class StandInServer {
 	public final JSONArray evaluations;
 	/** Notifications: uid, title, contents, time, oldest first. */
 	public final JSONArray notifications;
+	/** Ledger entries (income tx_code_001, withdrawal tx_code_008), oldest first. */
+	public final JSONArray ledger;
+	public final JSONArray coupons;
+	private final WalletEndpoints wallet = new WalletEndpoints(this);
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
 
@@ -63,7 +67,10 @@ public class StandInServer {
 		}
 		evaluations = seed.getJSONArray("evaluations");
 		notifications = seed.getJSONArray("notifications");
+		ledger = seed.getJSONArray("ledger");
+		coupons = seed.getJSONArray("coupons");
 		new AccountEndpoints(this).register(endpoints);
+		wallet.register(endpoints);
 	}
 
 	/** The seed file beside this class. */
@@ -158,8 +165,8 @@ public class StandInServer {
 	}
 
 	/** What the driver earned. */
-	double income(long uid) {
-		return 0;
+	double income(long uid) throws Exception {
+		return wallet.total(uid, WalletEndpoints.INCOME);
 	}
 
 	static String now() {

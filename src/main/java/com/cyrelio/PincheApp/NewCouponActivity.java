@@ -129,9 +129,9 @@ public class NewCouponActivity extends SuperActivity {
 						couponList.add(info);
 					}
 					adapter.notifyDataSetChanged();
-					// Integer division on the loaded count. With 10 items per page, 25 coupons
-					// give 25 / 10 + 1 = 3.
-					pageno = couponList.size() / Global.getPageItemCount() + 1;
+					// Pages count from 0, so the loaded count gives the next page: with 10 items
+					// per page, 20 coupons give 20 / 10 = 2.
+					pageno = couponList.size() / Global.getPageItemCount();
 				} else if (nRetcode == -2) {
 					logout(szRetmsg);
 				} else {

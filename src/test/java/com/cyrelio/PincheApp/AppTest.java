@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyrelio.Misc.CommManager;
+import com.cyrelio.Utils.Android_PullToRefresh.PullToRefreshListView;
 import com.cyrelio.standin.StandInServer;
 
 import org.junit.After;
@@ -55,6 +58,18 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pulls a list up from its end, as a finger asks for more. */
+	protected static void pullUp(PullToRefreshListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 100, 200, 0));
 	}
 
 	protected static Intent next(Activity activity) {
