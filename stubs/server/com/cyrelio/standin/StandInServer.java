@@ -49,6 +49,9 @@ public class StandInServer {
 	/** Ledger entries (income tx_code_001, withdrawal tx_code_008), oldest first. */
 	public final JSONArray ledger;
 	public final JSONArray coupons;
+	/** Orders: id, passid, driverid, places, times, price, state … (see OrderEndpoints). */
+	public final JSONArray orders;
+	private final OrderEndpoints orderEndpoints = new OrderEndpoints(this);
 	private final WalletEndpoints wallet = new WalletEndpoints(this);
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
@@ -63,12 +66,16 @@ public class StandInServer {
 			user.sex = s.optInt("sex");
 			user.personVerified = s.optInt("person_verified");
 			user.driverVerified = s.optInt("driver_verified");
+			user.carno = s.optString("carno", null);
+			user.brand = s.optString("brand", null);
 			user.loggedIn = true;
 		}
 		evaluations = seed.getJSONArray("evaluations");
 		notifications = seed.getJSONArray("notifications");
 		ledger = seed.getJSONArray("ledger");
 		coupons = seed.getJSONArray("coupons");
+		orders = seed.getJSONArray("orders");
+		orderEndpoints.register(endpoints);
 		new AccountEndpoints(this).register(endpoints);
 		wallet.register(endpoints);
 	}
@@ -160,8 +167,8 @@ public class StandInServer {
 	}
 
 	/** How many orders the driver took. */
-	int grabCount(long uid) {
-		return 0;
+	int grabCount(long uid) throws Exception {
+		return orderEndpoints.grabCount(uid);
 	}
 
 	/** What the driver earned. */
