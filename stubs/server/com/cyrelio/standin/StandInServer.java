@@ -98,6 +98,15 @@ public class StandInServer {
 		http.stop(0);
 	}
 
+	/** Makes a call as another user's app would (a driver, say), given name and value pairs. */
+	public synchronized JSONObject call(String method, Object... nameValues) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			params.put((String) nameValues[i], String.valueOf(nameValues[i + 1]));
+		}
+		return endpoints.get(method).answer(params);
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String method = exchange.getRequestURI().getPath().substring("/oo/".length());
 		Map<String, String> params = new HashMap<String, String>();

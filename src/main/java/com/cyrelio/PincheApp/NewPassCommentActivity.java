@@ -39,7 +39,7 @@ public class NewPassCommentActivity extends SuperActivity implements View.OnClic
 		int checked = rgType.getCheckedRadioButtonId();
 		int type = checked == R.id.rb_comment_middle ? 2 : checked == R.id.rb_comment_bad ? 3 : 1;
 		startProgress();
-		CommManager.evaluateDriver(getIntent().getLongExtra("passid", 0), getIntent().getLongExtra("driverid", 0),
+		CommManager.evaluateDriver(Global.loadUserID(this), getIntent().getLongExtra("driverid", 0),
 				getIntent().getLongExtra("orderid", 0), type, etContent.getText().toString().trim(),
 				Global.getIMEI(this), handler);
 	}

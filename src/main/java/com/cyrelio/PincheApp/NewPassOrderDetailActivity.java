@@ -132,9 +132,8 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 	private void setView() {
 		Intent intent = getIntent();
 		orderid = intent.getLongExtra("orderid", 0);
-		// The extra is read under the key "formact". When it is absent the default 0 selects the
-		// passenger-side path.
-		fromact = intent.getIntExtra("formact", 0);
+		// When the "fromact" extra is absent the default 0 selects the passenger-side path.
+		fromact = intent.getIntExtra("fromact", 0);
 		Utils.mLogError("orderid=" + orderid);
 
 		// Both buttons start hidden; the detail handlers show them according to the order state.
@@ -529,8 +528,8 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 
 					try {
 						// Button rules: 1 shows cancel only. 2 shows "pay" and hides cancel. 6
-						// shows "confirm" together with cancel. 7 shows cancel only. Any other
-						// state hides both.
+						// shows "confirm" together with cancel. 7, like any other state, hides
+						// both.
 						state = retdata.getInt("state");
 						if (state == 1) {
 							btCancel.setVisibility(View.VISIBLE);
@@ -547,7 +546,6 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 						} else if (state == 7) {
 							btSubmit.setVisibility(View.GONE);
 							btCancel.setVisibility(View.GONE);
-							btCancel.setVisibility(View.VISIBLE);
 						} else{
 							btSubmit.setVisibility(View.GONE);
 							btCancel.setVisibility(View.GONE);

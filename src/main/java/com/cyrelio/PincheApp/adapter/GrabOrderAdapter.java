@@ -189,7 +189,7 @@ public class GrabOrderAdapter extends BaseAdapter {
         holder.civPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goNext(id, purl, sex, 0, NewPhotoActivity.class);
+                goNext(id, purl, 0, sex, NewPhotoActivity.class);
             }
         });
 
