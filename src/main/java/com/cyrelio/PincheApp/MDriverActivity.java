@@ -14,8 +14,6 @@ import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Misc.Global;
 
-import org.json.JSONObject;
-
 /** The driver's verification: his name, car number, car brand and a photo of his licence. */
 public class MDriverActivity extends SuperActivity implements View.OnClickListener {
 	private static final int PICK_PHOTO = 101;
@@ -78,33 +76,10 @@ public class MDriverActivity extends SuperActivity implements View.OnClickListen
 		CommManager.verifyDriverInfo(Global.loadUserID(this), name, carNo, brand, photo, Global.getIMEI(this), handler);
 	}
 
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler handler = closingHandler("认证资料已提交，请等待审核", new Runnable() {
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				int retcode = result.getInt("retcode");
-				if (retcode == 0) {
-					Global.saveDriverVerfiedWait(MDriverActivity.this, true);
-					Global.showAdvancedToast(MDriverActivity.this, "认证资料已提交，请等待审核", Gravity.CENTER);
-					finish();
-				} else if (retcode == -2) {
-					logout(result.getString("retmsg"));
-				} else {
-					Global.showAdvancedToast(MDriverActivity.this, result.getString("retmsg"), Gravity.CENTER);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		public void run() {
+			Global.saveDriverVerfiedWait(MDriverActivity.this, true);
 		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(MDriverActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
-		}
-	};
+	});
 }

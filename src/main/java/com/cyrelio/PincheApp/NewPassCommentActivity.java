@@ -1,7 +1,6 @@
 package com.cyrelio.PincheApp;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -10,8 +9,6 @@ import android.widget.TextView;
 import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Misc.Global;
-
-import org.json.JSONObject;
 
 /** The passenger rates the driver of an order good, middle or bad, with a note. */
 public class NewPassCommentActivity extends SuperActivity implements View.OnClickListener {
@@ -44,32 +41,5 @@ public class NewPassCommentActivity extends SuperActivity implements View.OnClic
 				Global.getIMEI(this), handler);
 	}
 
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				int retcode = result.getInt("retcode");
-				if (retcode == 0) {
-					Global.showAdvancedToast(NewPassCommentActivity.this, "评价成功", Gravity.CENTER);
-					finish();
-				} else if (retcode == -2) {
-					logout(result.getString("retmsg"));
-				} else {
-					Global.showAdvancedToast(NewPassCommentActivity.this, result.getString("retmsg"), Gravity.CENTER);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(NewPassCommentActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
-		}
-	};
+	private AsyncHttpResponseHandler handler = closingHandler("评价成功", null);
 }

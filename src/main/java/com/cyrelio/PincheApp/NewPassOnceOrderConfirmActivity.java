@@ -10,8 +10,6 @@ import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Misc.Global;
 
-import org.json.JSONObject;
-
 /** The order to pay: its places, time and fare, paid through the wallet. */
 public class NewPassOnceOrderConfirmActivity extends SuperActivity implements View.OnClickListener {
 	private long orderId;
@@ -57,32 +55,5 @@ public class NewPassOnceOrderConfirmActivity extends SuperActivity implements Vi
 		});
 	}
 
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				int retcode = result.getInt("retcode");
-				if (retcode == 0) {
-					Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, "支付成功", Gravity.CENTER);
-					finish();
-				} else if (retcode == -2) {
-					logout(result.getString("retmsg"));
-				} else {
-					Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, result.getString("retmsg"), Gravity.CENTER);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
-		}
-	};
+	private AsyncHttpResponseHandler handler = closingHandler("支付成功", null);
 }

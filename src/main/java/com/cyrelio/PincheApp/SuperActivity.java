@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 
+import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.Global;
+
+import org.json.JSONObject;
 
 /**
  * The app's screens: a progress dialog, the transition named by the ANIM_DIRECTION() extra, and
@@ -53,6 +56,44 @@ public class SuperActivity extends Activity {
 		Global.showAdvancedToast(this, msg, Gravity.CENTER);
 		startActivity(new Intent(this, MRegisterActivity.class));
 		finish();
+	}
+
+	/**
+	 * A handler for a request that ends the screen: on success it says done, runs then (if any)
+	 * and closes; -2 logs out; any other code, or a failure, says why.
+	 */
+	protected AsyncHttpResponseHandler closingHandler(final String done, final Runnable then) {
+		return new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				super.onSuccess(content);
+				stopProgress();
+				try {
+					JSONObject result = new JSONObject(content).getJSONObject("result");
+					int retcode = result.getInt("retcode");
+					if (retcode == 0) {
+						if (then != null) {
+							then.run();
+						}
+						Global.showAdvancedToast(SuperActivity.this, done, Gravity.CENTER);
+						finish();
+					} else if (retcode == -2) {
+						logout(result.getString("retmsg"));
+					} else {
+						Global.showAdvancedToast(SuperActivity.this, result.getString("retmsg"), Gravity.CENTER);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				stopProgress();
+				Global.showAdvancedToast(SuperActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
+			}
+		};
 	}
 
 	/** Opens the address of a newer version of the app. */

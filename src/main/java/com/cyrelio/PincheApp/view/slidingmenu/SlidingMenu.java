@@ -15,9 +15,6 @@ import android.widget.RelativeLayout;
 public class SlidingMenu extends RelativeLayout {
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private int mode;
-	private int touchModeAbove;
-	private int shadowWidth;
 	private int behindOffset;
 	private boolean fadeEnabled;
 	private float fadeDegree;
@@ -32,16 +29,16 @@ public class SlidingMenu extends RelativeLayout {
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	/** The menu lies on the left; no other side is offered. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
+	/** The menu opens from its button only; no drag opens it. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
+	/** No shadow is drawn between the menu and the content. */
 	public void setShadowWidthRes(int resId) {
-		shadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	/** How much of the content stays in sight while the menu shows. */
