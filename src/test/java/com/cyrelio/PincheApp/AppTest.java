@@ -17,8 +17,13 @@ import com.cyrelio.standin.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +42,20 @@ public abstract class AppTest {
 		CommManager.SERVER_URL = server.start();
 	}
 
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Opens a screen that runs timers; the test's end pauses it, which stops them. */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
 	@After
 	public void stopServer() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
 		server.stop();
 	}
 

@@ -82,17 +82,16 @@ public class PassengerTest extends AppTest {
 		assertEquals(order.getInt("pushed"), wait.getIntExtra("drvcount", -1));
 		assertEquals(order.getLong("id"), context().getSharedPreferences("wait_time_list", Context.MODE_PRIVATE).getLong("order_id", 0));
 
-		NewWaitToAcceptSingle waiting = Robolectric.buildActivity(NewWaitToAcceptSingle.class, wait).setup().get();
+		NewWaitToAcceptSingle waiting = open(NewWaitToAcceptSingle.class, wait);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((MapView) waiting.findViewById(R.id.bmapView)).getMap().getOverlays().size());
-		waiting.finish();
 	}
 
 	@Test
 	public void anAcceptedOrderShowsThePayCardWhichLeadsToPayment() throws Exception {
 		Intent wait = publish();
 		accept(wait.getLongExtra("order_id", 0));
-		NewWaitToAcceptSingle waiting = Robolectric.buildActivity(NewWaitToAcceptSingle.class, wait).setup().get();
+		NewWaitToAcceptSingle waiting = open(NewWaitToAcceptSingle.class, wait);
 		View pay = waiting.findViewById(R.id.button_pinyou_to_pay);
 		waitFor(() -> text(waiting, R.id.textView_chezhu_name).equals("李师傅"));
 		assertEquals(View.VISIBLE, pay.getVisibility());
@@ -107,7 +106,7 @@ public class PassengerTest extends AppTest {
 	@Test
 	public void aWaitingOrderIsCancelledAfterAsking() throws Exception {
 		Intent wait = publish();
-		NewWaitToAcceptSingle waiting = Robolectric.buildActivity(NewWaitToAcceptSingle.class, wait).setup().get();
+		NewWaitToAcceptSingle waiting = open(NewWaitToAcceptSingle.class, wait);
 		click(waiting, R.id.textView_new_wait_to_cancle);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		waitFor(waiting::isFinishing);
@@ -119,7 +118,7 @@ public class PassengerTest extends AppTest {
 		context().getSharedPreferences("wait_time_list", Context.MODE_PRIVATE).edit().putLong("order_id", 13)
 				.putInt("wait_time", 180).putInt("add_price_range", 5).putInt("add_price_default", 5).commit();
 		context().getSharedPreferences("single_order_data", Context.MODE_PRIVATE).edit().putFloat("cost_detail", 290).commit();
-		NewPassWaitOnceOrderAcceptanceActivity waiting = Robolectric.buildActivity(NewPassWaitOnceOrderAcceptanceActivity.class).setup().get();
+		NewPassWaitOnceOrderAcceptanceActivity waiting = open(NewPassWaitOnceOrderAcceptanceActivity.class, null);
 		View panel = waiting.findViewById(R.id.rl_addprice_dialog);
 		assertEquals(View.GONE, panel.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -130,7 +129,6 @@ public class PassengerTest extends AppTest {
 		assertEquals("不能再高了，您的钱袋快瘪了。", ShadowToast.getTextOfLatestToast());
 		click(waiting, R.id.bt_addprice_submit);
 		waitFor(() -> order(13).optDouble("price") == 300);
-		waiting.finish();
 	}
 
 	@Test
