@@ -192,6 +192,12 @@ public class AccountTest extends AppTest {
 		View none = comments.findViewById(R.id.tv_comments_no);
 		waitFor(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
+
+		server.stop();
+		click(comments, R.id.ll_comments_good);
+		waitFor(() -> comments.getString(R.string.STR_CONN_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(comments.findViewById(R.id.ll_comments_middle).isEnabled());
+		startServer();
 	}
 
 	@Test
