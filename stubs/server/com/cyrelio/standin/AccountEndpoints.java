@@ -34,7 +34,7 @@ class AccountEndpoints {
 			user.loggedIn = true;
 			return StandInServer.result(0, "登录成功", new JSONObject().put("userid", user.uid)
 					.put("PerfectInformation", user.name == null ? 1 : 0).put("invitecode", "OO" + user.uid)
-					.put("person_verified", 0).put("driver_verified", 0).put("baiduak", ""));
+					.put("person_verified", user.personVerified).put("driver_verified", user.driverVerified).put("baiduak", ""));
 		});
 		endpoints.put("getLatestAppVersion", p -> StandInServer.result(0, "成功", new JSONObject()
 				.put("latestver", server.seed.getString("latestver"))
@@ -44,6 +44,7 @@ class AccountEndpoints {
 			user.name = p.get("name");
 			user.sex = Integer.parseInt(p.get("sex"));
 			user.signature = p.get("signature");
+			user.invitedBy = p.get("invitecode");
 			return StandInServer.result(0, "保存成功", new JSONObject());
 		});
 		endpoints.put("getUserInfo", p -> {
@@ -85,11 +86,14 @@ class AccountEndpoints {
 		});
 		endpoints.put("resetPassword", p -> {
 			String phone = p.get("phone");
-			if (!p.get("verifykey").equals(server.smsCodes.get(phone))) {
+			StandInServer.User user = server.known(phone);
+			if (user == null) {
+				return StandInServer.result(-4, "该手机号尚未注册", null);
+			} else if (!p.get("verifykey").equals(server.smsCodes.get(phone))) {
 				return StandInServer.result(-3, "验证码不正确", null);
 			}
 			server.smsCodes.remove(phone);
-			server.userByPhone(phone).password = p.get("newpwd");
+			user.password = p.get("newpwd");
 			return StandInServer.result(0, "重置成功", new JSONObject());
 		});
 		// The evaluations a driver received of one type, newest first.

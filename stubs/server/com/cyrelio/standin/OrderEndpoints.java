@@ -7,6 +7,7 @@ package com.cyrelio.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Map;
 
 class OrderEndpoints {
@@ -114,20 +115,25 @@ class OrderEndpoints {
 
 	private JSONObject driverInfo(long driver) throws Exception {
 		StandInServer.User user = server.users.get(driver);
-		int total = evaluationsOf(driver, 0), good = evaluationsOf(driver, 1);
-		double rate = total == 0 ? 1 : (double) good / total;
+		double rate = goodRate(driver);
 		return new JSONObject().put("uid", user.uid).put("name", user.name).put("img", user.img).put("gender", user.sex)
 				.put("phone", user.phone).put("signature", user.signature == null ? "" : user.signature)
-				.put("brand", user.brand).put("style", user.brand).put("carno", user.carno).put("carimg", "")
+				.put("brand", user.brand).put("style", user.style).put("carno", user.carno).put("carimg", "")
 				.put("carpool_count", grabCount(driver)).put("carpool_count_desc", grabCount(driver) + "次")
 				.put("evgood_rate", rate).put("evgood_rate_desc", Math.round(rate * 100) + "%");
+	}
+
+	/** The share of good evaluations the user received (1 before any). */
+	private double goodRate(long uid) throws Exception {
+		int total = evaluationsOf(uid, 0), good = evaluationsOf(uid, 1);
+		return total == 0 ? 1 : (double) good / total;
 	}
 
 	private JSONObject passengerInfo(JSONObject order) throws Exception {
 		StandInServer.User user = server.users.get(order.getLong("passid"));
 		return new JSONObject().put("uid", user.uid).put("name", user.name).put("img", user.img).put("gender", user.sex)
 				.put("phone", user.phone).put("evaluated", order.getInt("evaluated"))
-				.put("carpool_count", passengerTrips(user.uid)).put("evgood_rate_desc", "100%");
+				.put("carpool_count", passengerTrips(user.uid)).put("evgood_rate_desc", Math.round(goodRate(user.uid) * 100) + "%");
 	}
 
 	private int passengerTrips(long uid) throws Exception {
@@ -154,9 +160,9 @@ class OrderEndpoints {
 				.put("total_amount", 0).put("sysinfo_fee", 0).put("insu_fee", 0);
 	}
 
-	/** Distance from a driver's position to the order's start, in words. */
+	/** Distance from a driver's position to the order's start. */
 	private String fromDriver(JSONObject o, double lat, double lng) throws Exception {
-		return "距您" + round1(km(lat, lng, o.getDouble("start_lat"), o.getDouble("start_lng"))) + "公里";
+		return round1(km(lat, lng, o.getDouble("start_lat"), o.getDouble("start_lng"))) + "公里";
 	}
 
 	private JSONArray newestFirst(String key, String cursor, Filter keep) throws Exception {
@@ -191,6 +197,9 @@ class OrderEndpoints {
 	}
 
 	void register(Map<String, StandInServer.Endpoint> endpoints) {
+		server.topLevel.addAll(Arrays.asList("getOnceOrderDriverPos", "queryCountPushedDriver", "checkOrderAccepted",
+				"cancelOnceOrder2", "cancelOnceOrderPay", "loadPayPageWithMap", "confirmOnceOrder2", "queryPassengerOrders",
+				"acceptOnceOrder", "confirmCancelOrderAfterPay", "checkOnceOrderAgree"));
 		// A new order waits for a driver and is pushed to the drivers near its start.
 		endpoints.put("publishOnceOrder", p -> {
 			double[] from = place(p.get("startaddr")), to = place(p.get("endaddr"));
@@ -199,7 +208,8 @@ class OrderEndpoints {
 					.put("start_time", p.get("starttime")).put("create_time", StandInServer.now())
 					.put("price", Double.parseDouble(p.get("price"))).put("start_lat", from[0]).put("start_lng", from[1])
 					.put("end_lat", to[0]).put("end_lng", to[1]).put("total_distance", round1(km(from[0], from[1], to[0], to[1])))
-					.put("state", 1).put("evaluated", 0).put("remark", "");
+					.put("state", 1).put("evaluated", 0).put("remark", "")
+					.put("pass_lat", Double.parseDouble(p.get("lat"))).put("pass_lng", Double.parseDouble(p.get("lng")));
 			JSONArray near = driversNear(o, 1);
 			o.put("pushed", near.length());
 			server.orders.put(o);
@@ -295,7 +305,7 @@ class OrderEndpoints {
 			}
 			o.put("state", 7);
 			server.ledger.put(new JSONObject().put("uid", o.getLong("driverid")).put("ts_type", WalletEndpoints.INCOME)
-					.put("remark", "拼车收入").put("ts_date", StandInServer.now()).put("sum", o.getDouble("price")));
+					.put("remark", "拼车收入").put("ts_date", server.ledgerTime(o.getLong("driverid"))).put("sum", o.getDouble("price")));
 			return StandInServer.top(0, "确认成功", details(o).put("driverid", o.getLong("driverid")));
 		});
 		endpoints.put("evaluateDriver", p -> {
@@ -350,7 +360,7 @@ class OrderEndpoints {
 				StandInServer.User pass = server.users.get(o.getLong("passid"));
 				rows.put(details(o).put("type", 1).put("create_time", o.getString("create_time")).put("pass_img", pass.img)
 						.put("pass_name", pass.name).put("pass_gender", pass.sex)
-						.put("distance_desc", at == null ? "" : fromDriver(o, at.getDouble("lat"), at.getDouble("lng"))));
+						.put("distance_desc", at == null ? "" : "距您" + fromDriver(o, at.getDouble("lat"), at.getDouble("lng"))));
 			}
 			return StandInServer.result(0, "成功", rows);
 		};
@@ -369,7 +379,7 @@ class OrderEndpoints {
 				all.put(details(o).put("pass_img", pass.img).put("pass_name", pass.name).put("pass_gender", pass.sex)
 						.put("pass_phone", pass.phone).put("status", String.valueOf(o.getInt("state")))
 						.put("status_desc", stateDesc(o.getInt("state")))
-						.put("distance_desc", at == null ? "" : fromDriver(o, at.getDouble("lat"), at.getDouble("lng"))));
+						.put("distance_desc", at == null ? "" : "距您" + fromDriver(o, at.getDouble("lat"), at.getDouble("lng"))));
 			}
 			return StandInServer.result(0, "成功", StandInServer.page(all, Integer.parseInt(p.get("pageno"))));
 		};
@@ -386,8 +396,8 @@ class OrderEndpoints {
 					.put("pass_info", new JSONObject().put("pass_img", pass.img).put("pass_name", pass.name)
 							.put("pass_signature", pass.signature == null ? "" : pass.signature).put("pass_phone", pass.phone)
 							.put("pass_gender", pass.sex).put("carpool_count_desc", passengerTrips(pass.uid) + "次")
-							.put("evgood_rate_desc", "100%").put("pass_lat", o.getDouble("start_lat"))
-							.put("pass_lng", o.getDouble("start_lng"))));
+							.put("evgood_rate_desc", Math.round(goodRate(pass.uid) * 100) + "%").put("pass_lat", o.optDouble("pass_lat", o.getDouble("start_lat")))
+							.put("pass_lng", o.optDouble("pass_lng", o.getDouble("start_lng")))));
 		});
 		// An open order becomes the driver's. -13: another driver has it already; -17: it is no
 		// longer open (cancelled); -18: it is the driver's own order as a passenger.

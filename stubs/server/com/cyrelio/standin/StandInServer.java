@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class StandInServer {
 	interface Endpoint {
@@ -30,7 +32,7 @@ public class StandInServer {
 	/** A user the platform knows. */
 	public static class User {
 		public long uid;
-		public String phone, name, signature, password, realname, carno, brand;
+		public String phone, name, signature, password, realname, carno, brand, style, invitedBy;
 		public String img = "";
 		public int sex, personVerified, driverVerified;
 		public boolean loggedIn;
@@ -54,6 +56,8 @@ public class StandInServer {
 	private final OrderEndpoints orderEndpoints = new OrderEndpoints(this);
 	private final WalletEndpoints wallet = new WalletEndpoints(this);
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** The calls whose answer stands at the top level, and those under result.list, rather than under result. */
+	final Set<String> topLevel = new HashSet<String>(), listed = new HashSet<String>();
 	private HttpServer http;
 
 	public StandInServer(String seedJson) throws Exception {
@@ -68,6 +72,7 @@ public class StandInServer {
 			user.driverVerified = s.optInt("driver_verified");
 			user.carno = s.optString("carno", null);
 			user.brand = s.optString("brand", null);
+			user.style = s.optString("style", null);
 			user.loggedIn = true;
 		}
 		evaluations = seed.getJSONArray("evaluations");
@@ -126,8 +131,9 @@ public class StandInServer {
 					body = ("no such call: " + method).getBytes(StandardCharsets.UTF_8);
 				} else {
 					User user = params.containsKey("uid") ? users.get(Long.parseLong(params.get("uid"))) : null;
-					JSONObject answer = params.containsKey("uid") && (user == null || !user.loggedIn)
-							? result(-2, "登录已失效，请重新登录", null) : endpoint.answer(params);
+					boolean guest = method.equals("sendFeedback") && "0".equals(params.get("uid"));
+					JSONObject answer = params.containsKey("uid") && !guest && (user == null || !user.loggedIn)
+							? loggedOut(method) : endpoint.answer(params);
 					body = answer.toString().getBytes(StandardCharsets.UTF_8);
 				}
 			}
@@ -142,12 +148,27 @@ public class StandInServer {
 		out.close();
 	}
 
-	/** The user with this phone, created on his first login. */
-	User userByPhone(String phone) throws Exception {
+	/** -2 in the envelope of the call's own answer. */
+	private JSONObject loggedOut(String method) throws Exception {
+		String msg = "登录已失效，请重新登录";
+		return topLevel.contains(method) ? top(-2, msg, null)
+				: listed.contains(method) ? WalletEndpoints.list(-2, msg, null) : result(-2, msg, null);
+	}
+
+	/** The user with this phone, null for a phone nobody registered. */
+	User known(String phone) {
 		for (User user : users.values()) {
 			if (user.phone.equals(phone)) {
 				return user;
 			}
+		}
+		return null;
+	}
+
+	/** The user with this phone, created on his first login. */
+	User userByPhone(String phone) throws Exception {
+		if (known(phone) != null) {
+			return known(phone);
 		}
 		User user = new User();
 		user.uid = 1001;
@@ -187,6 +208,21 @@ public class StandInServer {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** The time for a new ledger entry of the user, to the second and held by no other of his entries. */
+	String ledgerTime(long uid) throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		for (long t = System.currentTimeMillis();; t += 1000) {
+			String time = format.format(new Date(t));
+			boolean taken = false;
+			for (int i = 0; i < ledger.length(); i++) {
+				taken |= ledger.getJSONObject(i).getLong("uid") == uid && ledger.getJSONObject(i).getString("ts_date").equals(time);
+			}
+			if (!taken) {
+				return time;
+			}
+		}
 	}
 
 	/** The envelope most handlers read: {"result":{"retcode","retmsg","retdata"}}. */

@@ -5,6 +5,7 @@ package com.cyrelio.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.Map;
 
 class WalletEndpoints {
@@ -41,11 +42,12 @@ class WalletEndpoints {
 		return total(uid, INCOME) - total(uid, WITHDRAWAL);
 	}
 
-	private static JSONObject list(int retcode, String retmsg, Object retdata) throws Exception {
+	static JSONObject list(int retcode, String retmsg, Object retdata) throws Exception {
 		return new JSONObject().put("result", new JSONObject().put("list", StandInServer.top(retcode, retmsg, retdata)));
 	}
 
 	void register(Map<String, StandInServer.Endpoint> endpoints) {
+		server.listed.addAll(Arrays.asList("queryTsDetail", "queryWithdrawDetail"));
 		endpoints.put("queryAccountTotal", p -> {
 			long uid = Long.parseLong(p.get("uid"));
 			return StandInServer.result(0, "成功", new JSONObject().put("balance", balance(uid))
@@ -82,7 +84,7 @@ class WalletEndpoints {
 			if (amount <= 0 || amount > balance(uid)) {
 				return StandInServer.result(-11, "提现金额超出可提现余额", null);
 			}
-			String now = StandInServer.now();
+			String now = server.ledgerTime(uid);
 			server.ledger.put(new JSONObject().put("uid", uid).put("ts_type", WITHDRAWAL).put("remark", "提现")
 					.put("ts_date", now).put("sum", amount).put("channel", p.get("bankname"))
 					.put("account", p.get("account")).put("realname", p.get("realname")).put("platfee", 0)

@@ -52,6 +52,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aVerifiedDriverLogsInAsVerified() throws Exception {
+		MRegisterActivity register = Robolectric.buildActivity(MRegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.et_phone)).setText("13800000001");
+		click(register, R.id.bt_get);
+		waitFor(() -> !register.findViewById(R.id.bt_get).isEnabled());
+		((EditText) register.findViewById(R.id.edt_verifkey)).setText(server.smsCodes.get("13800000001"));
+		click(register, R.id.bt_titlebar_other);
+		waitFor(register::isFinishing);
+		assertTrue(Global.isPersonVerified(register));
+		assertTrue(Global.isDriverVerified(register));
+	}
+
+	@Test
 	public void theProfileIsSavedAndATooShortNameRefused() throws Exception {
 		Global.saveUserID(context(), 1001);
 		MpersonInfoActivity profile = Robolectric.buildActivity(MpersonInfoActivity.class).setup().get();
@@ -61,9 +74,11 @@ public class AccountTest extends AppTest {
 		assertEquals(profile.getString(R.string.STR_REGISTER_USERNAME_TOO_SHORT), ShadowToast.getTextOfLatestToast());
 		assertFalse(profile.isFinishing());
 		name.setText("王小明");
+		((EditText) profile.findViewById(R.id.et_invitecode)).setText(" OO1003 ");
 		click(profile, R.id.bt_titlebar_other);
 		waitFor(profile::isFinishing);
 		assertEquals("王小明", server.users.get(1001L).name);
+		assertEquals("OO1003", server.users.get(1001L).invitedBy);
 	}
 
 	@Test
@@ -150,12 +165,18 @@ public class AccountTest extends AppTest {
 		assertEquals(ForgetPwdActivity.class.getName(), forget.getComponent().getClassName());
 
 		ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class, forget).setup().get();
-		((EditText) reset.findViewById(R.id.et_phone)).setText("13800000001");
-		click(reset, R.id.bt_get);
-		waitFor(() -> server.smsCodes.containsKey("13800000001"));
-		((EditText) reset.findViewById(R.id.edt_verifkey)).setText(server.smsCodes.get("13800000001"));
+		EditText phone = (EditText) reset.findViewById(R.id.et_phone);
+		phone.setText("13600000000");
+		((EditText) reset.findViewById(R.id.edt_verifkey)).setText("1234");
 		((EditText) reset.findViewById(R.id.edt_pwd)).setText("xyz789");
 		((EditText) reset.findViewById(R.id.edt_confirm_pwd)).setText("xyz789");
+		click(reset, R.id.btn_confirm);
+		waitFor(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, server.users.size());
+		phone.setText("13800000001");
+		click(reset, R.id.bt_get);
+		waitFor(() -> !reset.findViewById(R.id.bt_get).isEnabled());
+		((EditText) reset.findViewById(R.id.edt_verifkey)).setText(server.smsCodes.get("13800000001"));
 		click(reset, R.id.btn_confirm);
 		waitFor(reset::isFinishing);
 		assertEquals("xyz789", server.users.get(1001L).password);

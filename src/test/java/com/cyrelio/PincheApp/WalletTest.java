@@ -61,6 +61,18 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void entriesMadeInOneMinuteAreAllPaged() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			server.call("withdraw", "uid", 1001, "amount", i, "bankname", "支付宝", "account", "a", "realname", "李师傅");
+		}
+		NewWalletActivity wallet = Robolectric.buildActivity(NewWalletActivity.class).setup().get();
+		waitFor(() -> rows(wallet, R.id.prl_income_list).getCount() == 10);
+		pullUp((PullToRefreshListView) wallet.findViewById(R.id.prl_income_list));
+		waitFor(() -> rows(wallet, R.id.prl_income_list).getCount() == 20);
+		assertEquals(1, ((Income) rows(wallet, R.id.prl_income_list).getItem(10)).sum, 0);
+	}
+
+	@Test
 	public void theIncomeListShowsTheNewestPage() throws Exception {
 		NewIncomeActivity income = Robolectric.buildActivity(NewIncomeActivity.class).setup().get();
 		waitFor(() -> rows(income, R.id.prl_income_list).getCount() == 10);
