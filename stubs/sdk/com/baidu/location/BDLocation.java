@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK, which no registry serves: after start() it reports the location a run or test set with setLocation, and nothing when none was set.
+// Stand-in for the Baidu location SDK, which no registry serves: after start() it reports this device's position, taken from the system property pinche.location ("lat,lng").
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK, which no registry serves: after start() it reports the location a run or test set with setLocation, and nothing when none was set.
+// Stand-in for the Baidu location SDK, which no registry serves: after start() it reports this device's position, taken from the system property pinche.location ("lat,lng").
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,16 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-	private static BDLocation location;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 
 	public LocationClient(Context context) {
-	}
-
-	/** Where this device is, as a run or test says; null for nowhere. */
-	public static void setLocation(BDLocation where) {
-		location = where;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -30,10 +24,8 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		final BDLocation where = location;
-		if (where == null) {
-			return;
-		}
+		String[] at = System.getProperty("pinche.location", "39.95,116.40").split(",");
+		final BDLocation where = new BDLocation(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -133,6 +133,11 @@ public class Global {
 		return prefs(ctx).getString("city", "");
 	}
 
+	/** Where the device was last located. */
+	public static void saveLocation(Context ctx, double lat, double lng) {
+		prefs(ctx).edit().putString("lat", String.valueOf(lat)).putString("lng", String.valueOf(lng)).commit();
+	}
+
 	public static double loadLatitude(Context ctx) {
 		return Double.parseDouble(prefs(ctx).getString("lat", "0"));
 	}

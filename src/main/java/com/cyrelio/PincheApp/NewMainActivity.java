@@ -5,12 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.cyrelio.Misc.Global;
 import com.cyrelio.PincheApp.view.slidingmenu.MSlidingMenu;
 
 /**
  * The home screen: the side menu, publishing a trip as a passenger, taking orders as a driver,
- * and the messages, which a push also opens.
+ * and the messages, which a push also opens. It locates the device once for the screens that send its position.
  */
 public class NewMainActivity extends SuperActivity implements View.OnClickListener {
 	private MSlidingMenu menu;
@@ -26,6 +29,15 @@ public class NewMainActivity extends SuperActivity implements View.OnClickListen
 		findViewById(R.id.bt_pass_order).setOnClickListener(this);
 		findViewById(R.id.btnToGrabOrder).setOnClickListener(this);
 		openPushResult(getIntent());
+		final LocationClient locClient = new LocationClient(this);
+		locClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				Global.saveLocation(getApplicationContext(), location.getLatitude(), location.getLongitude());
+				locClient.stop();
+			}
+		});
+		locClient.start();
 	}
 
 	@Override

@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.wallet.WalletPay;
 import com.cyrelio.DataClasses.STPsgOrderListItem;
 import com.cyrelio.Misc.Global;
@@ -84,7 +86,32 @@ public class PassengerTest extends AppTest {
 
 		NewWaitToAcceptSingle waiting = open(NewWaitToAcceptSingle.class, wait);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ((MapView) waiting.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+		assertEquals(3, ((MapView) waiting.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+	}
+
+	@Test
+	public void theDeviceLocatedByTheHomeScreenGoesWithTheOrderAndTheDriverSeesHowFarItIs() throws Exception {
+		Robolectric.buildActivity(NewMainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject order = order(publish().getLongExtra("order_id", 0));
+		assertEquals(39.95, order.getDouble("pass_lat"), 0);
+		assertEquals(116.40, order.getDouble("pass_lng"), 0);
+		Global.saveUserID(context(), DRIVER);
+		Intent intent = new Intent(context(), NewDriverOrderDetailActivity.class).putExtra("id", order.getLong("id"));
+		NewDriverOrderDetailActivity detail = Robolectric.buildActivity(NewDriverOrderDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(detail, R.id.tv_driverorderdetail_distance).length() > 0);
+		assertEquals("据您：4.7公里", text(detail, R.id.tv_driverorderdetail_distance));
+	}
+
+	@Test
+	public void theSecondPushRoundMarksTheDevicesPosition() throws Exception {
+		NewWaitToAcceptSingle waiting = open(NewWaitToAcceptSingle.class, publish());
+		BaiduMap map = ((MapView) waiting.findViewById(R.id.bmapView)).getMap();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> map.getOverlays().size() == 1);
+		MarkerOptions marker = (MarkerOptions) map.getOverlays().get(0);
+		assertEquals(39.95, marker.position.latitude, 0);
+		assertEquals(116.40, marker.position.longitude, 0);
 	}
 
 	@Test
@@ -170,6 +197,7 @@ public class PassengerTest extends AppTest {
 			}
 			assertEquals("state " + states[i], cancels[i] ? View.VISIBLE : View.GONE,
 					detail.findViewById(R.id.bt_titlebar_other).getVisibility());
+			assertEquals("朗逸", text(detail, R.id.tv_orderdetail_car));
 		}
 		order(id).put("state", 6);
 		Intent intent = new Intent(context(), NewPassOrderDetailWithMap.class).putExtra("orderid", id);
