@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Misc.Global;
-
-import org.json.JSONObject;
 
 /** Sends the user's note to the platform. */
 public class FeedbackActivity extends SuperActivity implements View.OnClickListener {
@@ -38,32 +35,7 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
 			return;
 		}
 		startProgress();
-		CommManager.sendFeedback(Global.loadUserID(this), content, Global.getIMEI(this), handler);
+		CommManager.sendFeedback(Global.loadUserID(this), content, Global.getIMEI(this),
+				closingHandler(getString(R.string.STR_FEEDBACK_SENDSUCCESS), null));
 	}
-
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
-		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				if (result.getInt("retcode") == 0) {
-					Global.showAdvancedToast(FeedbackActivity.this, getString(R.string.STR_FEEDBACK_SENDSUCCESS), Gravity.CENTER);
-					finish();
-				} else {
-					Global.showAdvancedToast(FeedbackActivity.this, result.getString("retmsg"), Gravity.CENTER);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(FeedbackActivity.this, getString(R.string.STR_FEEDBACK_SENDFAILURE), Gravity.CENTER);
-		}
-	};
 }

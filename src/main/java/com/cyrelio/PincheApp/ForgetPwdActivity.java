@@ -1,8 +1,10 @@
 package com.cyrelio.PincheApp;
 
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +57,8 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 				toast(getString(R.string.STR_FORGETPWD_VERIFKEY_CANNOTEMPTY));
 			} else if (text(etPwd).length() == 0) {
 				toast(getString(R.string.STR_FORGETPWD_NEWPWD_CANNOTEMPTY));
+			} else if (text(etPwd).length() < 6 || text(etPwd).length() > 8) {
+				toast("密码长度不正确，请输入6-8位数字或字母");
 			} else if (!text(etPwd).equals(text(etConfirm))) {
 				toast(getString(R.string.STR_FORGETPWD_PWD_NOTMATCH));
 			} else {
@@ -66,6 +70,24 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 			finish();
 			break;
 		}
+	}
+
+	/** The code was sent: the button counts down until another may be asked for, as on the login screen. */
+	private void countDown() {
+		final Button get = (Button) findViewById(R.id.bt_get);
+		get.setEnabled(false);
+		new CountDownTimer(Global.VERIFYKEY_LIMIT() * 1000L, 1000) {
+			@Override
+			public void onTick(long left) {
+				get.setText(left / 1000 + getString(R.string.miaohouchongxinhuoqu));
+			}
+
+			@Override
+			public void onFinish() {
+				get.setEnabled(true);
+				get.setText(R.string.STR_PERSONINFO_GETVERIFKEY);
+			}
+		}.start();
 	}
 
 	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -80,6 +102,8 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 				} else if (result.opt("retdata") instanceof JSONObject) {
 					toast(getString(R.string.STR_FORGETPWD_SUCCESS));
 					finish();
+				} else {
+					countDown();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

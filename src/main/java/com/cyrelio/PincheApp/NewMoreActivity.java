@@ -292,7 +292,8 @@ public class NewMoreActivity extends SuperActivity implements View.OnClickListen
 				int nRetCode=result.getInt("retcode");
 				String szRetMsg=result.getString("retmsg");
 				if (nRetCode==0) {
-					// A successful logout only closes this screen.
+					// A successful logout forgets the user and closes this screen.
+					Global.clearUserInfo(getApplicationContext());
 					gotoMain();
 				}else if (nRetCode==-2) {
 					// This is the inherited logout(String), not the no-argument confirmation

@@ -120,8 +120,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackIsSentAndAnEmptyNoteRefused() throws Exception {
-		Global.saveUserID(context(), USER);
+	public void aGuestsFeedbackIsSentAndAnEmptyNoteRefused() throws Exception {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		click(feedback, R.id.btnSend);
 		assertEquals(feedback.getString(R.string.STR_FEEDBACK_INPUTCONTENT), ShadowToast.getTextOfLatestToast());
@@ -140,6 +139,10 @@ public class HomeTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		waitFor(more::isFinishing);
 		assertFalse(server.users.get(USER).loggedIn);
+		assertFalse(Global.isLoggedIn(context()));
+		NewOrderActivity orders = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
+		assertEquals(".MRegisterActivity", started(orders));
 	}
 
 	@Test
