@@ -10,6 +10,8 @@ import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Misc.Global;
 
+import org.json.JSONObject;
+
 /** The order to pay: its places, time and fare, paid through the wallet. */
 public class NewPassOnceOrderConfirmActivity extends SuperActivity implements View.OnClickListener {
 	private long orderId;
@@ -21,13 +23,23 @@ public class NewPassOnceOrderConfirmActivity extends SuperActivity implements Vi
 		setContentView(R.layout.newpassonceorderconfirm);
 		((TextView) findViewById(R.id.tv_titlebar_title)).setText("确认支付");
 		orderId = getIntent().getLongExtra("orderid", 0);
-		price = getIntent().getDoubleExtra("price", 0);
-		((TextView) findViewById(R.id.tv_passonceorderconfirm_startaddr)).setText("起：" + extra("start_addr"));
-		((TextView) findViewById(R.id.tv_passonceorderconfirm_endaddr)).setText("终：" + extra("end_addr"));
-		((TextView) findViewById(R.id.tv_passonceorderconfirm_time)).setText(extra("start_time"));
-		((TextView) findViewById(R.id.tv_passonceorderconfirm_middle_pay)).setText("￥" + price);
 		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
 		findViewById(R.id.bt_passonceorderconfirm_submit).setOnClickListener(this);
+		if (getIntent().hasExtra("price")) {
+			show(extra("start_addr"), extra("end_addr"), extra("start_time"), getIntent().getDoubleExtra("price", 0));
+		} else {
+			// Given only the order's id, the screen loads the order from the server.
+			startProgress();
+			CommManager.loadPayPageWithMap(Global.loadUserID(this), orderId, Global.getIMEI(this), orderHandler);
+		}
+	}
+
+	private void show(String start, String end, String time, double price) {
+		this.price = price;
+		((TextView) findViewById(R.id.tv_passonceorderconfirm_startaddr)).setText("起：" + start);
+		((TextView) findViewById(R.id.tv_passonceorderconfirm_endaddr)).setText("终：" + end);
+		((TextView) findViewById(R.id.tv_passonceorderconfirm_time)).setText(time);
+		((TextView) findViewById(R.id.tv_passonceorderconfirm_middle_pay)).setText("￥" + price);
 	}
 
 	private String extra(String key) {
@@ -56,4 +68,33 @@ public class NewPassOnceOrderConfirmActivity extends SuperActivity implements Vi
 	}
 
 	private AsyncHttpResponseHandler handler = closingHandler("支付成功", null);
+
+	private AsyncHttpResponseHandler orderHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(String content) {
+			super.onSuccess(content);
+			stopProgress();
+			try {
+				JSONObject answer = new JSONObject(content);
+				if (answer.getInt("retcode") == 0) {
+					JSONObject order = answer.getJSONObject("retdata");
+					show(order.getString("start_addr"), order.getString("end_addr"), order.getString("start_time"),
+							order.getDouble("price"));
+				} else if (answer.getInt("retcode") == -2) {
+					logout(answer.getString("retmsg"));
+				} else {
+					Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, answer.getString("retmsg"), Gravity.CENTER);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
+			stopProgress();
+			Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
+		}
+	};
 }

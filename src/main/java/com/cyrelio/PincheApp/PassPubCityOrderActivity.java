@@ -125,7 +125,11 @@ public class PassPubCityOrderActivity extends SuperActivity implements View.OnCl
 				wait.putString("endaddr", order.getString("end_addr"));
 				wait.putString("lat", String.valueOf(order.getDouble("start_lat")));
 				wait.putString("lng", String.valueOf(order.getDouble("start_lng")));
+				wait.putInt("hour", Integer.parseInt(startTime.substring(11, 13)));
+				wait.putInt("minute", Integer.parseInt(startTime.substring(14, 16)));
 				wait.commit();
+				getSharedPreferences("single_order_data", MODE_PRIVATE).edit()
+						.putFloat("cost_detail", (float) order.getDouble("price")).commit();
 				Intent intent = new Intent(PassPubCityOrderActivity.this, NewWaitToAcceptSingle.class);
 				intent.putExtra("startName", order.getString("start_addr"));
 				intent.putExtra("endName", order.getString("end_addr"));

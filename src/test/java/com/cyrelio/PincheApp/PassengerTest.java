@@ -159,6 +159,22 @@ public class PassengerTest extends AppTest {
 	}
 
 	@Test
+	public void theNoMapWaitingScreenRaisesThePublishedFareAndPaysTheOrderTheServerHolds() throws Exception {
+		long id = publish().getLongExtra("order_id", 0);
+		NewPassWaitOnceOrderAcceptanceActivity waiting = open(NewPassWaitOnceOrderAcceptanceActivity.class, null);
+		String time = order(id).getString("start_time");
+		assertEquals(time.substring(11), text(waiting, R.id.tv_passwait_hour) + ":" + text(waiting, R.id.tv_passwait_minute));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		click(waiting, R.id.bt_addprice_submit);
+		waitFor(() -> order(id).optDouble("price") == 31);
+
+		Intent intent = new Intent(context(), NewPassOnceOrderConfirmActivity.class).putExtra("orderid", id);
+		NewPassOnceOrderConfirmActivity confirm = Robolectric.buildActivity(NewPassOnceOrderConfirmActivity.class, intent).setup().get();
+		waitFor(() -> text(confirm, R.id.tv_passonceorderconfirm_middle_pay).equals("￥31.0"));
+		assertEquals("起：西单", text(confirm, R.id.tv_passonceorderconfirm_startaddr));
+	}
+
+	@Test
 	public void theWalletRefusesPaymentUntilItApproves() throws Exception {
 		Intent wait = publish();
 		long id = wait.getLongExtra("order_id", 0);
