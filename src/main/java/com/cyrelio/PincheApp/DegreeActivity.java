@@ -64,6 +64,7 @@ public class DegreeActivity extends SuperActivity implements
 		tv_title = (TextView) findViewById(R.id.tv_titlebar_title);
 		tv_title.setText("拼友认证");
 		ib_save = (Button) findViewById(R.id.bt_titlebar_other);
+		ib_save.setText("提交");
 		ib_save.setOnClickListener(this);
 		ib_back = (ImageButton) findViewById(R.id.ib_titlebar_back);
 		ib_back.setOnClickListener(this);

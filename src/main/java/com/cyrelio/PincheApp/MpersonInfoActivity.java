@@ -60,6 +60,7 @@ public class MpersonInfoActivity extends SuperActivity implements OnClickListene
 		toggleBtn.setOnClickListener(this);
 		
 		tv_save=(Button)findViewById(R.id.bt_titlebar_other);
+		tv_save.setText("保存");
 		tv_save.setOnClickListener(this);
 	}
 	

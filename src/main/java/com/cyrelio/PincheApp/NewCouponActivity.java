@@ -129,9 +129,9 @@ public class NewCouponActivity extends SuperActivity {
 						couponList.add(info);
 					}
 					adapter.notifyDataSetChanged();
-					// Pages count from 0, so the loaded count gives the next page: with 10 items
-					// per page, 20 coupons give 20 / 10 = 2.
-					pageno = couponList.size() / Global.getPageItemCount();
+					// Pages count from 0 and the next page is the first not yet fetched: with 10
+					// items per page, 20 coupons give 2, and 12 give 2 as well.
+					pageno = (couponList.size() + Global.getPageItemCount() - 1) / Global.getPageItemCount();
 				} else if (nRetcode == -2) {
 					logout(szRetmsg);
 				} else {

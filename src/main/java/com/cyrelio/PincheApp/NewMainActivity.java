@@ -25,6 +25,7 @@ public class NewMainActivity extends SuperActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.tv_titlebar_title)).setText("首页");
 		menu = new MSlidingMenu(this);
 		findViewById(R.id.ib_titlebar_back).setOnClickListener(this);
+		findViewById(R.id.ib_titlebar_other).setVisibility(View.VISIBLE);
 		findViewById(R.id.ib_titlebar_other).setOnClickListener(this);
 		findViewById(R.id.bt_pass_order).setOnClickListener(this);
 		findViewById(R.id.btnToGrabOrder).setOnClickListener(this);

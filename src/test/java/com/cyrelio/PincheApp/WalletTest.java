@@ -106,12 +106,16 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void couponsComeOverTwoPagesWithoutAGapAndNoneSaySo() throws Exception {
+	public void couponsComeOverTwoPagesWithoutAGapOrRepeatAndNoneSaySo() throws Exception {
 		NewCouponActivity coupons = Robolectric.buildActivity(NewCouponActivity.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) coupons.findViewById(R.id.prl_coupon_list);
 		waitFor(() -> rows(coupons, R.id.prl_coupon_list).getCount() == 10);
-		pullUp((PullToRefreshListView) coupons.findViewById(R.id.prl_coupon_list));
+		pullUp(list);
 		waitFor(() -> rows(coupons, R.id.prl_coupon_list).getCount() == 12);
 		assertEquals("拼车立减券11", ((CouponInfo) rows(coupons, R.id.prl_coupon_list).getItem(10)).coupon_name);
+		pullUp(list);
+		waitFor(() -> !list.isRefreshing());
+		assertEquals(12, rows(coupons, R.id.prl_coupon_list).getCount());
 
 		Global.saveUserID(context(), 1002);
 		NewCouponActivity none = Robolectric.buildActivity(NewCouponActivity.class).setup().get();

@@ -13,8 +13,6 @@ public class BaiduMap {
 
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 	private MapStatus status = new MapStatus(new LatLng(0, 0), 12);
-	private MyLocationData locationData;
-	private boolean myLocationEnabled;
 
 	public List<OverlayOptions> getOverlays() {
 		return overlays;
@@ -41,15 +39,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		locationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return locationData;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

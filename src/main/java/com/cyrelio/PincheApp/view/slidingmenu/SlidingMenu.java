@@ -71,10 +71,6 @@ public class SlidingMenu extends RelativeLayout {
 		LayoutInflater.from(getContext()).inflate(layoutRes, behind, true);
 	}
 
-	public boolean isMenuShowing() {
-		return menuShowing;
-	}
-
 	public void showMenu() {
 		menuShowing = true;
 		behind.setVisibility(VISIBLE);
