@@ -90,31 +90,16 @@ public class ForgetPwdActivity extends SuperActivity implements View.OnClickList
 		}.start();
 	}
 
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	/** The code was sent (retdata is the code) or the password was reset. */
+	private AsyncHttpResponseHandler handler = answerHandler(false, new Answer() {
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				if (result.getInt("retcode") != 0) {
-					toast(result.getString("retmsg"));
-				} else if (result.opt("retdata") instanceof JSONObject) {
-					toast(getString(R.string.STR_FORGETPWD_SUCCESS));
-					finish();
-				} else {
-					countDown();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+		public void onAnswer(JSONObject result) {
+			if (result.opt("retdata") instanceof JSONObject) {
+				toast(getString(R.string.STR_FORGETPWD_SUCCESS));
+				finish();
+			} else {
+				countDown();
 			}
 		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			toast(getString(R.string.STR_CONN_ERROR));
-		}
-	};
+	});
 }

@@ -69,32 +69,12 @@ public class NewPassOnceOrderConfirmActivity extends SuperActivity implements Vi
 
 	private AsyncHttpResponseHandler handler = closingHandler("支付成功", null);
 
-	private AsyncHttpResponseHandler orderHandler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler orderHandler = answerHandler(true, new Answer() {
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject answer = new JSONObject(content);
-				if (answer.getInt("retcode") == 0) {
-					JSONObject order = answer.getJSONObject("retdata");
-					show(order.getString("start_addr"), order.getString("end_addr"), order.getString("start_time"),
-							order.getDouble("price"));
-				} else if (answer.getInt("retcode") == -2) {
-					logout(answer.getString("retmsg"));
-				} else {
-					Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, answer.getString("retmsg"), Gravity.CENTER);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		public void onAnswer(JSONObject result) throws Exception {
+			JSONObject order = result.getJSONObject("retdata");
+			show(order.getString("start_addr"), order.getString("end_addr"), order.getString("start_time"),
+					order.getDouble("price"));
 		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(NewPassOnceOrderConfirmActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
-		}
-	};
+	});
 }

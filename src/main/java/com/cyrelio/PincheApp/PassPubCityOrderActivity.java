@@ -99,60 +99,38 @@ public class PassPubCityOrderActivity extends SuperActivity implements View.OnCl
 				Global.loadLongitude(this), Global.getIMEI(this), handler);
 	}
 
-	private AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler handler = answerHandler(false, new Answer() {
 		@Override
-		public void onSuccess(String content) {
-			super.onSuccess(content);
-			stopProgress();
-			try {
-				JSONObject result = new JSONObject(content).getJSONObject("result");
-				int retcode = result.getInt("retcode");
-				if (retcode == -2) {
-					logout(result.getString("retmsg"));
-					return;
-				} else if (retcode != 0) {
-					Global.showAdvancedToast(PassPubCityOrderActivity.this, result.getString("retmsg"), Gravity.CENTER);
-					return;
-				}
-				JSONObject order = result.getJSONObject("retdata");
-				SharedPreferences.Editor wait = getSharedPreferences("wait_time_list", MODE_PRIVATE).edit();
-				wait.putLong("order_id", order.getLong("order_id"));
-				wait.putInt("wait_time", order.getInt("wait_time"));
-				wait.putInt("pub12_time", order.getInt("pub12_time"));
-				wait.putInt("pub23_time", order.getInt("pub23_time"));
-				wait.putString("date", dateLabel);
-				wait.putString("startaddr", order.getString("start_addr"));
-				wait.putString("endaddr", order.getString("end_addr"));
-				wait.putString("lat", String.valueOf(order.getDouble("start_lat")));
-				wait.putString("lng", String.valueOf(order.getDouble("start_lng")));
-				wait.putInt("hour", Integer.parseInt(startTime.substring(11, 13)));
-				wait.putInt("minute", Integer.parseInt(startTime.substring(14, 16)));
-				wait.commit();
-				getSharedPreferences("single_order_data", MODE_PRIVATE).edit()
-						.putFloat("cost_detail", (float) order.getDouble("price")).commit();
-				Intent intent = new Intent(PassPubCityOrderActivity.this, NewWaitToAcceptSingle.class);
-				intent.putExtra("startName", order.getString("start_addr"));
-				intent.putExtra("endName", order.getString("end_addr"));
-				intent.putExtra("chezhu", content);
-				intent.putExtra("btnOnceDate", btnDate.getText().toString());
-				intent.putExtra("order_id", order.getLong("order_id"));
-				intent.putExtra("drvcount", order.getJSONArray("driver_list").length());
-				intent.putExtra("start_lat", order.getDouble("start_lat"));
-				intent.putExtra("start_lng", order.getDouble("start_lng"));
-				intent.putExtra("end_lat", order.getDouble("end_lat"));
-				intent.putExtra("end_lng", order.getDouble("end_lng"));
-				startActivity(intent);
-				finish();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		public void onAnswer(JSONObject result) throws Exception {
+			JSONObject order = result.getJSONObject("retdata");
+			SharedPreferences.Editor wait = getSharedPreferences("wait_time_list", MODE_PRIVATE).edit();
+			wait.putLong("order_id", order.getLong("order_id"));
+			wait.putInt("wait_time", order.getInt("wait_time"));
+			wait.putInt("pub12_time", order.getInt("pub12_time"));
+			wait.putInt("pub23_time", order.getInt("pub23_time"));
+			wait.putString("date", dateLabel);
+			wait.putString("startaddr", order.getString("start_addr"));
+			wait.putString("endaddr", order.getString("end_addr"));
+			wait.putString("lat", String.valueOf(order.getDouble("start_lat")));
+			wait.putString("lng", String.valueOf(order.getDouble("start_lng")));
+			wait.putInt("hour", Integer.parseInt(startTime.substring(11, 13)));
+			wait.putInt("minute", Integer.parseInt(startTime.substring(14, 16)));
+			wait.commit();
+			getSharedPreferences("single_order_data", MODE_PRIVATE).edit()
+					.putFloat("cost_detail", (float) order.getDouble("price")).commit();
+			Intent intent = new Intent(PassPubCityOrderActivity.this, NewWaitToAcceptSingle.class);
+			intent.putExtra("startName", order.getString("start_addr"));
+			intent.putExtra("endName", order.getString("end_addr"));
+			intent.putExtra("chezhu", new JSONObject().put("result", result).toString());
+			intent.putExtra("btnOnceDate", btnDate.getText().toString());
+			intent.putExtra("order_id", order.getLong("order_id"));
+			intent.putExtra("drvcount", order.getJSONArray("driver_list").length());
+			intent.putExtra("start_lat", order.getDouble("start_lat"));
+			intent.putExtra("start_lng", order.getDouble("start_lng"));
+			intent.putExtra("end_lat", order.getDouble("end_lat"));
+			intent.putExtra("end_lng", order.getDouble("end_lng"));
+			startActivity(intent);
+			finish();
 		}
-
-		@Override
-		public void onFailure(Throwable error, String content) {
-			super.onFailure(error, content);
-			stopProgress();
-			Global.showAdvancedToast(PassPubCityOrderActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
-		}
-	};
+	});
 }

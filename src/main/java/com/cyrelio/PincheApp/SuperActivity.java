@@ -58,25 +58,27 @@ public class SuperActivity extends Activity {
 		finish();
 	}
 
+	/** What a request does with a successful answer, given the object that holds retcode and retdata. */
+	protected interface Answer {
+		void onAnswer(JSONObject result) throws Exception;
+	}
+
 	/**
-	 * A handler for a request that ends the screen: on success it says done, runs then (if any)
-	 * and closes; -2 logs out; any other code, or a failure, says why.
+	 * A handler for a request: retcode 0 goes to answer; -2 logs out; any other code, or a failure,
+	 * says why. atTop: retcode stands at the top level of the reply rather than under "result".
 	 */
-	protected AsyncHttpResponseHandler closingHandler(final String done, final Runnable then) {
+	protected AsyncHttpResponseHandler answerHandler(final boolean atTop, final Answer answer) {
 		return new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				stopProgress();
 				try {
-					JSONObject result = new JSONObject(content).getJSONObject("result");
+					JSONObject reply = new JSONObject(content);
+					JSONObject result = atTop ? reply : reply.getJSONObject("result");
 					int retcode = result.getInt("retcode");
 					if (retcode == 0) {
-						if (then != null) {
-							then.run();
-						}
-						Global.showAdvancedToast(SuperActivity.this, done, Gravity.CENTER);
-						finish();
+						answer.onAnswer(result);
 					} else if (retcode == -2) {
 						logout(result.getString("retmsg"));
 					} else {
@@ -94,6 +96,20 @@ public class SuperActivity extends Activity {
 				Global.showAdvancedToast(SuperActivity.this, getString(R.string.STR_CONN_ERROR), Gravity.CENTER);
 			}
 		};
+	}
+
+	/** A handler for a request that ends the screen: on success it runs then (if any), says done and closes. */
+	protected AsyncHttpResponseHandler closingHandler(final String done, final Runnable then) {
+		return answerHandler(false, new Answer() {
+			@Override
+			public void onAnswer(JSONObject result) {
+				if (then != null) {
+					then.run();
+				}
+				Global.showAdvancedToast(SuperActivity.this, done, Gravity.CENTER);
+				finish();
+			}
+		});
 	}
 
 	/** Opens the address of a newer version of the app. */
