@@ -89,7 +89,7 @@ class WalletEndpoints {
 					.put("ts_date", now).put("sum", amount).put("channel", p.get("bankname"))
 					.put("account", p.get("account")).put("realname", p.get("realname")).put("platfee", 0)
 					.put("req_date", now).put("status_txt", "处理中").put("handled_date", ""));
-			return StandInServer.result(0, "提现申请已提交", new JSONObject());
+			return StandInServer.result(0, "提现申请已提交", null);
 		});
 		endpoints.put("getCouponList", p -> {
 			JSONArray mine = new JSONArray();

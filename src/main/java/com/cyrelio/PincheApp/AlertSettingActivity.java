@@ -56,12 +56,13 @@ public class AlertSettingActivity extends SuperActivity implements OnClickListen
 	private int nOnceMinute = 0;
 	private String szOnceTime = "";
 	/**
-	 * isDay, isApp and isPush stay 0 until the query reply arrives. Saving before then sends all
-	 * three as on.
+	 * isDay, isApp and isPush stay 0 until the query reply arrives; isQueried tells that it did,
+	 * and nothing is saved before then.
 	 */
 	private int isDay;
 	private int isApp;
 	private int isPush;
+	private boolean isQueried;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,6 +181,7 @@ public class AlertSettingActivity extends SuperActivity implements OnClickListen
 					 isDay = object.getInt("push_msg");
 					 isApp = object.getInt("sm_push");
 					 isPush = object.getInt("app_push");
+					 isQueried = true;
 					Utils.mLogError(isDay+"--------------");
 					tv_startTime.setText(push_start_time);
 					tv_endTime.setText(push_stop_time);
@@ -268,6 +270,9 @@ public class AlertSettingActivity extends SuperActivity implements OnClickListen
 	 * 保存数据至服务器
 	 */
 	private void saveServerData(){
+		if (!isQueried) {
+			return;
+		}
 		// The argument order (day, push, drive) maps isPush to "app_push" and isApp to "sm_push".
 		String json = getJsonData(isDay,isPush,isApp,tv_startTime.getText().toString(),
 				tv_endTime.getText().toString());

@@ -132,7 +132,8 @@ public class DegreeActivity extends SuperActivity implements
 
 	private void showSelectDialog() {
 		// A non-null pWin means the popup is already open, so further taps on the photo do
-		// nothing. Every button clears it so the next tap builds a new one.
+		// nothing. Its closing, by a button, back or a touch outside, clears it so the next tap
+		// builds a new one.
 		if (pWin == null) {
 			View view = (View) mInflater.inflate(R.layout.newselectphoto, null);
 			Button btPhoto = (Button) view.findViewById(R.id.bt_selectphone_photo);
@@ -140,6 +141,11 @@ public class DegreeActivity extends SuperActivity implements
 			Button btCancel = (Button) view.findViewById(R.id.bt_selectphone_cancel);
 			pWin = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			pWin.setFocusable(true);
+			pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					pWin = null;
+				}
+			});
 
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -297,6 +297,9 @@ public class MRegisterActivity extends SuperActivity implements View.OnClickList
 		}
 
 		if(!("".equals(edt_verifykey.getText().toString().trim())) &&edt_verifykey.getText().toString().trim().equals(szVerifyKey)){
+			if (!judgeVerify()) {
+				return;
+			}
 			CommManager.loginUser_2(et_phone.getText().toString(), Global.getIMEI(getApplicationContext()),
 					szVerifyKey, Global.loadCityName(getApplicationContext()),
 					Global.getNotificationToken(getApplicationContext()),Market.CHANNEL_FLAG, register_handler);
@@ -307,23 +310,23 @@ public class MRegisterActivity extends SuperActivity implements View.OnClickList
 		}
 	}
 
-	private void judgeVerify() { 
+	private boolean judgeVerify() { 
 			if("8888".equals(edt_verifykey.getText().toString().trim())) {
-				return;
+				return true;
 			}
 
 			// 验证码还未获取
 			if ( nKeyTimeStamp == 0 ) {
 				Global.showAdvancedToast(MRegisterActivity.this,
 						getResources().getString(R.string.xuyaohuoquyanzhengma), Gravity.CENTER);
-				return;
+				return false;
 			}
 
 			// 获取验证码之后用户更改了电话号码, 导致未获取验证码
 			if ( !verified_phone.equals(et_phone.getText().toString()) ) {
 				Global.showAdvancedToast(MRegisterActivity.this,
 						getResources().getString(R.string.xuyaochongxinhuoquyanzhengma), Gravity.CENTER);
-				return;
+				return false;
 			}
 
 			if(edt_verifykey.getText().toString().equals("")){
@@ -331,16 +334,25 @@ public class MRegisterActivity extends SuperActivity implements View.OnClickList
 						getResources().getString(R.string.STR_PERSONINFO_VERIFYKEY_CANNOT_EMPTY), Gravity.CENTER);
 				edt_verifykey.requestFocus();
 				edt_verifykey.selectAll();
-				return;
+				return false;
 			} else {
 				String szValidVerifyKey = validateVerifyKey();
 				if ( !szValidVerifyKey.isEmpty() ) {
 					Global.showAdvancedToast(this, szValidVerifyKey, Gravity.CENTER);
 					edt_verifykey.requestFocus();
 					edt_verifykey.selectAll();
-					return;
+					return false;
 				}
 			}
+			return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if ( countdownTimer != null ) {
+			countdownTimer.cancel();
+		}
 	}
 
 	private void onClickVerifyKey() {

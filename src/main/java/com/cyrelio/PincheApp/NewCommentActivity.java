@@ -153,6 +153,7 @@ public class NewCommentActivity extends SuperActivity {
 		// Cleared before the request so results from the previous tab are not mixed with the new
 		// ones.
 		stList.clear();
+		adapter.notifyDataSetChanged();
 		startProgress();
 		// The same user ID is passed as both of the first two arguments.
 		CommManager.getDriverInfo(

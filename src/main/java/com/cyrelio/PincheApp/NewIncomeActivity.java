@@ -127,7 +127,7 @@ public class NewIncomeActivity extends SuperActivity {
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				Global.clearUserInfo(getApplicationContext());
+				Global.showAdvancedToast(NewIncomeActivity.this, "加载数据失败，请重新加载", Gravity.CENTER);
 				
 				
 			}

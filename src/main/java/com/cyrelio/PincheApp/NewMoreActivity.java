@@ -240,11 +240,16 @@ public class NewMoreActivity extends SuperActivity implements View.OnClickListen
 	}
 	
 	private void updateApp(String version, int verCode, String downloadurl) {
-		// Versions are compared as doubles. For example, "1.10" parses to 1.1 and ranks below
-		// "1.9", and an equal version counts as already up to date. A non-numeric string throws,
-		// which version_handler's catch block absorbs.
-		if (Double.parseDouble(version.trim()) <= Double
-				.parseDouble(Global.getCurrentVersion(this))) {
+		// Versions are compared part by part as numbers, so "1.10" ranks above "1.9" and "1.0.1"
+		// above "1.0", and an equal version counts as already up to date. A non-numeric part
+		// throws, which version_handler's catch block absorbs.
+		String[] latest = version.trim().split("\\.");
+		String[] current = Global.getCurrentVersion(this).split("\\.");
+		int diff = 0;
+		for (int i = 0; diff == 0 && i < Math.max(latest.length, current.length); i++) {
+			diff = (i < latest.length ? Integer.parseInt(latest[i]) : 0) - (i < current.length ? Integer.parseInt(current[i]) : 0);
+		}
+		if (diff <= 0) {
 			Global.showAdvancedToast(this, getString(R.string.STR_MSG_LAST_VERSION), Gravity.CENTER);
 		} else {
 			// 版本信息

@@ -85,9 +85,9 @@ public class NewWalletActivity extends SuperActivity implements View.OnClickList
 		public void onRefresh(PullToRefreshBase refreshView) {
 			PullToRefreshBase.Mode mode = refreshView.getCurrentMode();
 			if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
-				// Clearing before getData empties the cursor; the adapter is not notified until
-				// the response adds rows.
+				// Clearing before getData empties the cursor.
 				incomeList.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			} else {
 				getData();
@@ -140,7 +140,7 @@ public class NewWalletActivity extends SuperActivity implements View.OnClickList
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				Global.clearUserInfo(getApplicationContext());
+				Global.showAdvancedToast(NewWalletActivity.this, "加载数据失败，请重新加载", Gravity.CENTER);
 			}
 		}
 
@@ -188,7 +188,7 @@ public class NewWalletActivity extends SuperActivity implements View.OnClickList
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				Global.clearUserInfo(getApplicationContext());
+				Global.showAdvancedToast(NewWalletActivity.this, "加载数据失败，请重新加载", Gravity.CENTER);
 			}
 		}
 

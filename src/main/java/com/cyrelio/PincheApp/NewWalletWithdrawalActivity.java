@@ -338,13 +338,19 @@ public class NewWalletWithdrawalActivity extends SuperActivity{
 			if(bankCard != null && !"".equals(bankCard)){
 				if(personName !=null && !"".equals(personName)){
 					if(amount != null && !"".equals(amount)){
-						// Example: with money 100.5, "0" and "150" are rejected, while "100.5"
-						// passes.
-						if(Double.parseDouble(amount) == 0){
+						// Example: with money 100.5, "0", "." and "150" are rejected, while
+						// "100.5" passes.
+						double value;
+						try {
+							value = Double.parseDouble(amount);
+						} catch (NumberFormatException e) {
+							value = 0;
+						}
+						if(value == 0){
 							steps--;
 							Global.showAdvancedToast(this, "提现金额不能为零，请填写提现金额", Gravity.CENTER);
 						}
-						else if(Double.parseDouble(amount)> money){
+						else if(value > money){
 							steps--;
 							Global.showAdvancedToast(this, "提现金额不能超出可提现金额，请重新填写提现金额", Gravity.CENTER);
 						}
@@ -408,9 +414,8 @@ public class NewWalletWithdrawalActivity extends SuperActivity{
 				String szRetmsg = result.getString("retmsg");
 				if (nRetcode == 0) {
 					Global.showAdvancedToast(NewWalletWithdrawalActivity.this, getResources().getString(R.string.STR_WITHDRAW_SUCCESS), Gravity.CENTER);
-					// Throws if retdata is absent, which moves control to the catch below and
-					// steps back to the confirmation page.
-					result.getJSONObject("retdata");
+					// retdata may be absent: the withdrawal was accepted all the same.
+					result.optJSONObject("retdata");
 					// steps is still 4 here, so this shows the result page.
 					showStep(steps);
 

@@ -156,9 +156,10 @@ public class NewWithdrawalActivity extends SuperActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any parse failure, such as a missing "result", "list" or "retcode" key, clears
-				// the stored user info rather than showing a message.
-				Global.clearUserInfo(getApplicationContext());
+				// Any parse failure, such as a missing "result", "list" or "retcode" key, shows
+				// the same message as a failed request; the user stays logged in.
+				Global.showAdvancedToast(NewWithdrawalActivity.this, "加载数据失败，请重新加载",
+						Gravity.CENTER);
 			}
 
 		}

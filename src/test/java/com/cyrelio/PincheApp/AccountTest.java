@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.cyrelio.DataClasses.STNotifyOrder;
 import com.cyrelio.Misc.Global;
@@ -43,8 +45,13 @@ public class AccountTest extends AppTest {
 		click(register, R.id.bt_titlebar_other);
 		assertEquals("验证码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(Global.isLoggedIn(register));
-
+		EditText phone = (EditText) register.findViewById(R.id.et_phone);
+		phone.setText("13900000003");
 		code.setText(server.smsCodes.get("13900000002"));
+		click(register, R.id.bt_titlebar_other);
+		assertEquals(register.getString(R.string.xuyaochongxinhuoquyanzhengma), ShadowToast.getTextOfLatestToast());
+		phone.setText("13900000002");
+
 		click(register, R.id.bt_titlebar_other);
 		waitFor(register::isFinishing);
 		assertEquals(MpersonInfoActivity.class.getName(), next(register).getComponent().getClassName());
@@ -98,7 +105,7 @@ public class AccountTest extends AppTest {
 	/** Picks a photo as the gallery would hand it back. */
 	private static void pickPhoto(Activity activity) throws Exception {
 		File file = new File(activity.getCacheDir(), "photo.png");
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -116,9 +123,14 @@ public class AccountTest extends AppTest {
 		assertEquals("身份证位数不对，请重新填写！", ShadowToast.getTextOfLatestToast());
 		((EditText) degree.findViewById(R.id.et_carid)).setText("11010119900101123X");
 		click(degree, R.id.iv_photo);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.bt_selectphone_image).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as back does
+		click(degree, R.id.iv_photo);
+		PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(chooser.isShowing());
+		chooser.getContentView().findViewById(R.id.bt_selectphone_image).performClick();
 		pickPhoto(degree);
+		ImageView photo = (ImageView) degree.findViewById(R.id.iv_photo);
+		assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() <= photo.getWidth()); // sampled down to the view
 		click(degree, R.id.bt_titlebar_other);
 		waitFor(() -> degree.getString(R.string.STR_VERIFYPERSON_APPLY_SUCCESS).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, server.users.get(1002L).personVerified);

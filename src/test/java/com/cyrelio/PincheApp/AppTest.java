@@ -13,6 +13,7 @@ import android.view.View;
 import com.cyrelio.Misc.CommManager;
 import com.cyrelio.Utils.Android_PullToRefresh.PullToRefreshListView;
 import com.cyrelio.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +61,9 @@ public abstract class AppTest {
 			controller.pause().stop().destroy();
 		}
 		server.stop();
+		if (faulty != null) {
+			faulty.stop(0);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app waits for an answer. */
@@ -79,14 +86,38 @@ public abstract class AppTest {
 
 	/** Pulls a list up from its end, as a finger asks for more. */
 	protected static void pullUp(PullToRefreshListView list) {
+		pull(list, 400, 200);
+	}
+
+	/** Pulls a list down from its start, as a finger asks to reload it. */
+	protected static void pullDown(PullToRefreshListView list) {
+		pull(list, 200, 400);
+	}
+
+	private static void pull(PullToRefreshListView list, int fromY, int toY) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 2000);
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	private HttpServer faulty;
+
+	/** Points the app at a server that answers every call with this body, as a faulty server would. */
+	protected void answerEveryCallWith(String body) throws IOException {
+		faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		faulty.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		faulty.start();
+		CommManager.SERVER_URL = "http://127.0.0.1:" + faulty.getAddress().getPort();
 	}
 
 	protected static Intent next(Activity activity) {

@@ -162,5 +162,14 @@ public class HomeTest extends AppTest {
 		click(alert, R.id.ib_titlebar_back);
 		waitFor(() -> server.users.get(USER).notifyConfig.optInt("sm_push") == 1);
 		assertTrue(server.users.get(USER).notifyConfig.getString("push_start_time").startsWith("21:"));
+
+		server.stop();
+		AlertSettingActivity failed = Robolectric.buildActivity(AlertSettingActivity.class).setup().get();
+		waitFor(() -> failed.getString(R.string.STR_CONN_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+		startServer();
+		server.users.get(USER).notifyConfig.put("sm_push", 1);
+		click(failed, R.id.ib_titlebar_back);
+		Thread.sleep(300);
+		assertEquals(1, server.users.get(USER).notifyConfig.getInt("sm_push"));
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewMoreActivityTest extends AppTest {
-	private String latest = "1.1";
+	private String latest = "1.0.1";
 
 	@Override
 	protected String seed() throws Exception {
@@ -29,7 +29,7 @@ public class NewMoreActivityTest extends AppTest {
 		click(more, R.id.rl_more_update);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(more.getString(R.string.STR_ABOUT_UPDATABLE1) + "1.1" + more.getString(R.string.STR_ABOUT_UPDATABLE2),
+		assertEquals(more.getString(R.string.STR_ABOUT_UPDATABLE1) + "1.0.1" + more.getString(R.string.STR_ABOUT_UPDATABLE2),
 				((TextView) dialog.findViewById(R.id.txt_message)).getText().toString());
 		dialog.findViewById(R.id.btnOK).performClick();
 		Intent download = next(more);

@@ -1,6 +1,7 @@
 package com.cyrelio.PincheApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,6 +46,10 @@ public class WalletTest extends AppTest {
 		pullUp((PullToRefreshListView) wallet.findViewById(R.id.prl_income_list));
 		waitFor(() -> rows(wallet, R.id.prl_income_list).getCount() == 13);
 		assertEquals("2026-11-01 08:30", ((Income) rows(wallet, R.id.prl_income_list).getItem(12)).time);
+		PullToRefreshListView list = (PullToRefreshListView) wallet.findViewById(R.id.prl_income_list);
+		pullDown(list);
+		list.getRefreshableView().layout(0, 0, 480, 1999); // laid out again before the answer comes
+		waitFor(() -> rows(wallet, R.id.prl_income_list).getCount() == 10);
 
 		rows(wallet, R.id.prl_income_list).getView(0, null, null).performClick();
 		Intent detail = next(wallet);
@@ -86,6 +91,9 @@ public class WalletTest extends AppTest {
 		click(withdraw, R.id.bt_withdrawal_next);
 		((EditText) withdraw.findViewById(R.id.et_withdrawal_stepsecond_second)).setText("lishifu@example.com");
 		((EditText) withdraw.findViewById(R.id.et_withdrawal_stepsecond_third)).setText("李师傅");
+		((EditText) withdraw.findViewById(R.id.et_withdrawal_stepsecond_forth)).setText(".");
+		click(withdraw, R.id.bt_withdrawal_next);
+		assertEquals("提现金额不能为零，请填写提现金额", ShadowToast.getTextOfLatestToast());
 		((EditText) withdraw.findViewById(R.id.et_withdrawal_stepsecond_forth)).setText("500");
 		click(withdraw, R.id.bt_withdrawal_next);
 		assertEquals("提现金额不能超出可提现金额，请重新填写提现金额", ShadowToast.getTextOfLatestToast());
@@ -103,6 +111,14 @@ public class WalletTest extends AppTest {
 		assertEquals(50.0, newest.count, 0);
 		NewWalletActivity wallet = Robolectric.buildActivity(NewWalletActivity.class).setup().get();
 		waitFor(() -> text(wallet, R.id.tv_moneyball_moneynew).equals("360.0"));
+	}
+
+	@Test
+	public void aWithdrawalListTheAppCannotReadKeepsTheUserLoggedIn() throws Exception {
+		answerEveryCallWith("{}");
+		NewWithdrawalActivity list = Robolectric.buildActivity(NewWithdrawalActivity.class).setup().get();
+		waitFor(() -> "加载数据失败，请重新加载".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Global.isLoggedIn(list));
 	}
 
 	@Test

@@ -38,6 +38,11 @@ public class PrlAdapter extends ArrayAdapter<Income> {
 	}
 
 	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
 	public Income getItem(int position) {
 		return list.get(position);
 	}

@@ -67,5 +67,6 @@ public class ImageLoaderUtil {
 	public void distroy() {
 		iLoad.clearMemoryCache();
 		iLoad.destroy();
+		mLoaderUtil = null;
 	}
 }
