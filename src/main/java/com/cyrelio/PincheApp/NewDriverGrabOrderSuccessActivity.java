@@ -67,6 +67,10 @@ public class NewDriverGrabOrderSuccessActivity extends Activity{
 	private AsyncHttpResponseHandler agree_handler = new AsyncHttpResponseHandler(){
 		public void onSuccess(String content){
 			super.onSuccess(content);
+			// A reply to a check sent before polling stopped changes nothing any more.
+			if(countTimer == null){
+				return;
+			}
 			
 			try {				
 				System.out.println("grabordersuccess:agree_handler"+content);
@@ -117,8 +121,6 @@ public class NewDriverGrabOrderSuccessActivity extends Activity{
 				wait_time = wait_time-1;
 							
 				if(wait_time<=0){					
-					// The null check makes the redirect happen once, even if more responses arrive
-					// after the timer was cancelled.
 					if(countTimer!=null){
 						countTimer.cancel();
 						countTimer = null;
@@ -157,5 +159,14 @@ public class NewDriverGrabOrderSuccessActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(countTimer!=null){
+			countTimer.cancel();
+			countTimer = null;
+		}
 	}
 }

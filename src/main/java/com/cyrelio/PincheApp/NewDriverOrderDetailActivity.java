@@ -116,6 +116,13 @@ public class NewDriverOrderDetailActivity extends SuperActivity{
 		findView();
 		setView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mSearch.destroy();
+		mMapView.onDestroy();
+	}
 	/**
 	 * 初始化控件
 	 */
@@ -741,7 +748,8 @@ public class NewDriverOrderDetailActivity extends SuperActivity{
 	 */
 	private void showCanntPhoneDialog(String msg) {
 		// A popup is built only when none is showing. A second call while one is open keeps the
-		// first message. The OK button clears pWin so the next call builds a fresh popup.
+		// first message. Closing it, by the OK button, back or a touch outside, clears pWin so the
+		// next call builds a fresh popup.
 		if (pWin == null) {
 			View view = mInflater.inflate(R.layout.newphonedlg, null);
 			TextView tvmsg = (TextView) view.findViewById(R.id.tv_phone_msg);
@@ -750,6 +758,11 @@ public class NewDriverOrderDetailActivity extends SuperActivity{
 			pWin = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
 			pWin.setFocusable(true);
+			pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					pWin = null;
+				}
+			});
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// 80 raw pixels, not dp, so the margin looks smaller on denser screens.

@@ -252,7 +252,9 @@ public class NewOrderActivity extends SuperActivity {
                 ex.printStackTrace();
             }
             // This runs even after a parse exception or an error retcode, so the empty-state view
-            // always matches the current list size.
+            // always matches the current list size, unless the driver tab is shown by now.
+            if (!isPassOrder)
+                return;
             if (passList.size() <= 0) {
                 llNone.setVisibility(View.VISIBLE);
                 llPass.setVisibility(View.GONE);
@@ -311,6 +313,9 @@ public class NewOrderActivity extends SuperActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // Likewise, unless the passenger tab is shown by now.
+            if (isPassOrder)
+                return;
             if (driverList.size() <= 0) {
                 llNone.setVisibility(View.VISIBLE);
                 llDriver.setVisibility(View.GONE);
@@ -458,16 +463,15 @@ public class NewOrderActivity extends SuperActivity {
             // have three '-'-separated parts. Otherwise the indexing below throws.
             String[] times = order.start_time.trim().split(" ");
             String[] dates = times[0].split("-");
-            // Only the last two characters of the date part are compared with cal's day of month.
-            // For example, with cal on day 15, a date ending in "16" shows 明天 and one ending in
-            // "13" shows 前天.
-            if (cal.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+            // The whole date is compared with cal's. For example, with cal on 2026-12-15,
+            // "2026-12-16" shows 明天 and "2026-12-13" shows 前天.
+            if (Utils.daysFrom(cal, times[0]) == 0) {
                 holder.tvTime.setText("今天 " + times[1]);
-            } else if (cal.get(Calendar.DAY_OF_MONTH) + 1 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+            } else if (Utils.daysFrom(cal, times[0]) == 1) {
                 holder.tvTime.setText("明天 " + times[1]);
-            } else if (cal.get(Calendar.DAY_OF_MONTH) - 1 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+            } else if (Utils.daysFrom(cal, times[0]) == -1) {
                 holder.tvTime.setText("昨天 " + times[1]);
-            } else if (cal.get(Calendar.DAY_OF_MONTH) - 2 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+            } else if (Utils.daysFrom(cal, times[0]) == -2) {
                 holder.tvTime.setText("前天 " + times[1]);
             } else {
                 holder.tvTime.setText(dates[1] + "月" + dates[2] + "日" + times[1]);

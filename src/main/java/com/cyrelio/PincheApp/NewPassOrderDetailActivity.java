@@ -337,7 +337,8 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 
 	private void showSelectDialog() {
 		// pWin is shared with showCanntPhoneDialog. While either popup is open, a call to the
-		// other does nothing. Only the popup buttons set pWin back to null.
+		// other does nothing. Closing a popup, by its buttons, back or a touch outside, sets pWin
+		// back to null.
 		if (pWin == null) {
 			View view = mInflater.inflate(R.layout.dlg_alert_cancle, null);
 
@@ -360,6 +361,11 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 
 			pWin = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			pWin.setFocusable(true);
+			pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					pWin = null;
+				}
+			});
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -422,6 +428,11 @@ public class NewPassOrderDetailActivity extends SuperActivity {
 
 			pWin = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			pWin.setFocusable(true);
+			pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					pWin = null;
+				}
+			});
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 

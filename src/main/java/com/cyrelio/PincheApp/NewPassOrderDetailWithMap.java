@@ -96,6 +96,13 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
         setView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearch.destroy();
+        mMapView.onDestroy();
+    }
+
     private void findView() {
         mInflater = LayoutInflater.from(this);
         ibBack = (ImageButton) findViewById(R.id.ib_titlebar_back);
@@ -301,6 +308,11 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
 
             pWin = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
             pWin.setFocusable(true);
+            pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                public void onDismiss() {
+                    pWin = null;
+                }
+            });
 
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -391,7 +403,7 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
             try {
                 JSONObject jsonResult = new JSONObject(content);
                 int nRetcode = jsonResult.getInt("retcode");
-                jsonResult.getString("retmsg");
+                String szRetmsg = jsonResult.getString("retmsg");
 
                 if (0 == nRetcode) {
                     JSONObject retdata = jsonResult.getJSONObject("retdata");
@@ -401,22 +413,21 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
                         String[] times = startTime.trim().split(" ");
                         String[] dates = times[0].split("-");
                         // start_time is split as "yyyy-MM-dd HH:mm": the part before the first
-                        // space is the date, and its last two characters are read as the day of
-                        // month. Only the day of month is compared with today, never the month or
-                        // year. If the value has no space, times[1] throws, and the outer catch
-                        // skips every field parsed after this one.
-                        if (cal.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+                        // space is the date, which is compared with today as a whole date. If
+                        // the value has no space, times[1] throws, and the outer catch skips
+                        // every field parsed after this one.
+                        if (Utils.daysFrom(cal, times[0]) == 0) {
                             tvTime.setText("今天" + getWeekDay(cal.get(Calendar.DAY_OF_WEEK)) + times[1]);
-                        } else if (cal.get(Calendar.DAY_OF_MONTH) + 1 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+                        } else if (Utils.daysFrom(cal, times[0]) == 1) {
                             // Saturday (7) + 1 = 8, and 8 % 7 = 1 gives Sunday, so the week wraps
                             // without an explicit check.
                             tvTime.setText("明天" + getWeekDay(cal.get(Calendar.DAY_OF_WEEK) + 1) + times[1]);
-                        } else if (cal.get(Calendar.DAY_OF_MONTH) - 1 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+                        } else if (Utils.daysFrom(cal, times[0]) == -1) {
                             // The + 7 keeps the argument positive so the modulo inside getWeekDay
                             // never goes negative. For example, Sunday (1) - 1 + 7 = 7 gives
                             // Saturday.
                             tvTime.setText("昨天" + getWeekDay(cal.get(Calendar.DAY_OF_WEEK) - 1 + 7) + times[1]);
-                        } else if (cal.get(Calendar.DAY_OF_MONTH) - 2 == Integer.parseInt(times[0].substring(times[0].length() - 2))) {
+                        } else if (Utils.daysFrom(cal, times[0]) == -2) {
                             // Monday (2) - 2 + 7 = 7 gives Saturday, and Sunday (1) - 2 + 7 = 6
                             // gives Friday.
                             tvTime.setText("前天" + getWeekDay(cal.get(Calendar.DAY_OF_WEEK) - 2 + 7) + times[1]);
@@ -542,6 +553,10 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
                         PlanNode edNode = PlanNode.withCityNameAndPlaceName("北京", endAddr.trim());
                         mSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(edNode));
                     }
+                } else if (nRetcode == -2) {
+                    logout(szRetmsg);
+                } else {
+                    Global.showAdvancedToast(NewPassOrderDetailWithMap.this, szRetmsg, Gravity.CENTER);
                 }
 
             } catch (Exception ex) {
@@ -594,6 +609,11 @@ public class NewPassOrderDetailWithMap extends SuperActivity {
 
             pWin = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
             pWin.setFocusable(true);
+            pWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                public void onDismiss() {
+                    pWin = null;
+                }
+            });
 
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);

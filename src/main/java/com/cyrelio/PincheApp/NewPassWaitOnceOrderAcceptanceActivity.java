@@ -644,7 +644,8 @@ public class NewPassWaitOnceOrderAcceptanceActivity extends SuperActivity implem
     private void goBack()
     {
         // While still waiting, back returns to NewOrderActivity. After the countdown has ended it
-        // only closes this screen.
+        // only closes this screen. Either way the timer and polling stop.
+        handler.removeCallbacksAndMessages(null);
         if (!isOver)
         {
             Intent intent = new Intent(this, NewOrderActivity.class);

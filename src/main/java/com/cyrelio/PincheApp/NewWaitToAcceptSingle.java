@@ -487,10 +487,9 @@ private Calendar cal;
         }
 
         // Timer.cancel may be called again on an already cancelled Timer. The try block covers a
-        // timer that was never created.
+        // timer that was never created. The elapsed-time clock runs on until onDestroy.
         try
         {
-            timer.cancel();
             timerChaXun.cancel();
             if(null != timerDriverCount)
             {
@@ -516,6 +515,8 @@ private Calendar cal;
         super.onDestroy();
         try
         {
+            timer.cancel();
+            mSearch.destroy();
             if (mMapView != null || mSearch2 !=null)
             {
                 mSearch2.destroy();
@@ -602,9 +603,11 @@ private Calendar cal;
      */
     private void displayDriverLocations() {
         Utils.mLogError("-------displayDriverLocations---");
+        // Before the first fix there is no position to mark; onReceiveLocation marks it then.
+        if (location == null) {
+            return;
+        }
         mBaiduMap.clear();
-        // location must already be set. Only onReceiveLocation calls this before driverListHandler
-        // can, and it assigns the field first.
         point = new LatLng(location.getLatitude(), location.getLongitude());
         BitmapDescriptor bitmap1 = BitmapDescriptorFactory
                 .fromBitmap(getBitmapFromView(mPopupView));
@@ -639,7 +642,7 @@ private Calendar cal;
             OverlayOptions ooB = new MarkerOptions().position(endLng).icon(bdB).zIndex(5);
             mBaiduMap.addOverlay(ooB);
         }
-        if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+        else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             // 起终点或途经点地址有岐义，通过以下接口获取建议查询信息
             // result.getSuggestAddrInfo()
             OverlayOptions ooA = new MarkerOptions().position(startLng).icon(bdA).zIndex(9);
@@ -711,7 +714,7 @@ private Calendar cal;
         double lat, lng;
         int app_push;
         int driver_level;
-        int phone;
+        String phone;
         String nickname;
         String username;
         int sms_push;
@@ -725,11 +728,11 @@ private Calendar cal;
 			this.nickname = nickname;
 		}
 
-		public int getPhone() {
+		public String getPhone() {
 			return phone;
 		}
 
-		public void setPhone(int phone) {
+		public void setPhone(String phone) {
 			this.phone = phone;
 		}
 
@@ -814,9 +817,9 @@ private Calendar cal;
             // Note Current Loc
             NewWaitToAcceptSingle.this.location = location;
 
-            // The address lookup uses the map centre as it was before the recentring below.
+            // The address is looked up for the new fix, where the map is recentred below.
             mSearch.reverseGeoCode(new ReverseGeoCodeOption()
-                    .location(mBaiduMap.getMapStatus().target));
+                    .location(new LatLng(location.getLatitude(), location.getLongitude())));
 
             locData = new MyLocationData.Builder().accuracy(0)
                     // 此处设置开发者获取到的方向信息，顺时针0-360
@@ -957,31 +960,30 @@ private Calendar cal;
                     SharedPreferenceUtil.getInstance(NewWaitToAcceptSingle.this).saveInt("currentpager", 2);
                     List<Map<String, Object>> listFromLast = (List<Map<String, Object>>) msg.obj;
                     start_time = (String) listFromLast.get(0).get("start_time");
-                    // start_time must have the form "<date> <time>", and the date must end in a
-                    // two-digit day. Otherwise split, substring or parseInt throws here on the
-                    // main thread.
+                    // start_time must have the form "yyyy-MM-dd <time>". Otherwise split or
+                    // parseInt throws here on the main thread.
                     String times1[] = start_time.trim().split(" ");
                     String timeStrings[] = times1[0].split("-");
-                    // The relative label is chosen by comparing only the day-of-month number with
-                    // today's, in this order: today, tomorrow, yesterday, the day before. Anything
+                    // The relative label is chosen by comparing the whole date with today's, in
+                    // this order: today, tomorrow, yesterday, the day before. Anything
                     // else prints month and day taken from the date's second and third
                     // dash-separated fields.
-                    if(cal.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(times1[0].substring(times1[0].length() -2)))
+                    if(Utils.daysFrom(cal, times1[0]) == 0)
                     {
                         textView_pinyou_to_start_time.setText("今天"+getWeekDay(cal.get(Calendar.DAY_OF_WEEK))+times1[1]);
                     }
-                    else if (cal.get(Calendar.DAY_OF_MONTH)+1 == Integer.parseInt(times1[0].substring(times1[0].length() -2)))
+                    else if (Utils.daysFrom(cal, times1[0]) == 1)
                     {
                         textView_pinyou_to_start_time.setText("明天"+getWeekDay(cal.get(Calendar.DAY_OF_WEEK)+1)+times1[1]);
                     }
-                    else if (cal.get(Calendar.DAY_OF_MONTH)-1 == Integer.parseInt(times1[0].substring(times1[0].length() -2)))
+                    else if (Utils.daysFrom(cal, times1[0]) == -1)
                     {
                         // Adding 7 keeps the weekday argument positive, because Java's % keeps the
                         // sign of a negative operand. On a Sunday (DAY_OF_WEEK 1) this passes 7,
                         // which getWeekDay maps to Saturday.
                         textView_pinyou_to_start_time.setText("昨天"+getWeekDay((cal.get(Calendar.DAY_OF_WEEK)-1+7))+times1[1]);
                     }
-                    else if (cal.get(Calendar.DAY_OF_MONTH)-2 == Integer.parseInt(times1[0].substring(times1[0].length() -2)))
+                    else if (Utils.daysFrom(cal, times1[0]) == -2)
                     {
                         textView_pinyou_to_start_time.setText("前天"+getWeekDay((cal.get(Calendar.DAY_OF_WEEK)-2+7))+times1[1]);
                     }
@@ -1057,11 +1059,10 @@ private Calendar cal;
                 Utils.mLogError("车主：" + content);
 
 
-	            // The driver list is parsed from the lastDrivers string received with the intent
-	            // extras, and the response body is only logged. It must contain
+	            // The driver list is parsed from the response body. It must contain
 	            // result.retdata.driver_list. Every item needs all the keys read below, and the
 	            // first missing key ends the loop, keeping the drivers added so far.
-	            JSONObject jsonObject = new JSONObject(lastDrivers);
+	            JSONObject jsonObject = new JSONObject(content);
 	            Utils.mLogError("20订单信息：" + jsonObject);
 	            JSONObject jsonResult = jsonObject.getJSONObject("result");
 	            Utils.mLogError("21订单信息：" + jsonResult);
@@ -1082,7 +1083,7 @@ private Calendar cal;
 	                Utils.mLogError("27订单信息：" + driverLocation.app_push);
 	                driverLocation.driver_level = retItem.getInt("driver_level");
 	                driverLocation.nickname = retItem.getString("nickname");
-	                driverLocation.phone = retItem.getInt("phone");
+	                driverLocation.phone = retItem.getString("phone");
 	                Utils.mLogError("28订单信息：" + driverLocation.app_push);
 	                driverLocation.username = retItem.getString("username");
 	                driverLocations.add(driverLocation);

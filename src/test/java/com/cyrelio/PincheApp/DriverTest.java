@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +186,17 @@ public class DriverTest extends AppTest {
 		Activity cancelled = waitForPayment(14);
 		waitFor(cancelled::isFinishing);
 		assertEquals("乘客主动取消了订单！", ShadowToast.getTextOfLatestToast());
+
+		server.stop();
+		ActivityController<NewDriverGrabOrderSuccessActivity> closed = Robolectric.buildActivity(NewDriverGrabOrderSuccessActivity.class,
+				new Intent(context(), NewDriverGrabOrderSuccessActivity.class).putExtra("tmpOrderId", 13L)).setup();
+		waitFor(() -> context().getString(R.string.STR_CONN_ERROR).equals(ShadowToast.getTextOfLatestToast()));
+		closed.pause().stop().destroy();
+		int shown = ShadowToast.shownToastCount();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, ShadowToast.shownToastCount());
+		startServer();
 	}
 
 	private static Intent push(int typecode) throws Exception {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -27,10 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 public class PassengerTest extends AppTest {
 	private static final long PASSENGER = 1002, DRIVER = 1001;
@@ -90,6 +94,15 @@ public class PassengerTest extends AppTest {
 	}
 
 	@Test
+	public void theWaitingClockRunsOnAfterThePassengerComesBack() throws Exception {
+		ActivityController<NewWaitToAcceptSingle> waiting = Robolectric.buildActivity(NewWaitToAcceptSingle.class, publish()).setup();
+		waiting.pause().resume();
+		String shown = text(waiting.get(), R.id.textView_current_time);
+		waitFor(() -> !text(waiting.get(), R.id.textView_current_time).equals(shown));
+		waiting.pause().stop().destroy();
+	}
+
+	@Test
 	public void theDeviceLocatedByTheHomeScreenGoesWithTheOrderAndTheDriverSeesHowFarItIs() throws Exception {
 		Robolectric.buildActivity(NewMainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -145,11 +158,14 @@ public class PassengerTest extends AppTest {
 		context().getSharedPreferences("wait_time_list", Context.MODE_PRIVATE).edit().putLong("order_id", 13)
 				.putInt("wait_time", 180).putInt("add_price_range", 5).putInt("add_price_default", 5).commit();
 		context().getSharedPreferences("single_order_data", Context.MODE_PRIVATE).edit().putFloat("cost_detail", 290).commit();
+		NewPassWaitOnceOrderAcceptanceActivity left = open(NewPassWaitOnceOrderAcceptanceActivity.class, null);
+		click(left, R.id.ib_titlebar_back);
 		NewPassWaitOnceOrderAcceptanceActivity waiting = open(NewPassWaitOnceOrderAcceptanceActivity.class, null);
 		View panel = waiting.findViewById(R.id.rl_addprice_dialog);
 		assertEquals(View.GONE, panel.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.GONE, left.findViewById(R.id.rl_addprice_dialog).getVisibility());
 		click(waiting, R.id.ib_addprice_add);
 		assertEquals("10", text(waiting, R.id.tv_addprice_point));
 		click(waiting, R.id.ib_addprice_add);
@@ -215,11 +231,16 @@ public class PassengerTest extends AppTest {
 					detail.findViewById(R.id.bt_titlebar_other).getVisibility());
 			assertEquals("朗逸", text(detail, R.id.tv_orderdetail_car));
 		}
-		order(id).put("state", 6);
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		order(id).put("state", 6).put("start_time", new SimpleDateFormat("yyyy-MM-dd 08:00").format(lastMonth.getTime()));
 		Intent intent = new Intent(context(), NewPassOrderDetailWithMap.class).putExtra("orderid", id);
 		NewPassOrderDetailWithMap map = Robolectric.buildActivity(NewPassOrderDetailWithMap.class, intent).setup().get();
 		waitFor(() -> text(map, R.id.bt_passorderdetail_button).equals("确认完成"));
 		assertEquals("￥30.0", text(map, R.id.tv_passorderdetail_price));
+		assertEquals(new SimpleDateFormat("MM月dd日08:00").format(lastMonth.getTime()), text(map, R.id.tv_passorderdetail_time));
+		Robolectric.buildActivity(NewPassOrderDetailWithMap.class, new Intent(intent).putExtra("orderid", 999L)).setup();
+		waitFor(() -> "没有这个订单".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -253,7 +274,11 @@ public class PassengerTest extends AppTest {
 		order(id).put("state", 6);
 		NewPassOrderDetailActivity detail = detail(id);
 		click(detail, R.id.bt_titlebar_other);
-		View reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as back does
+		click(detail, R.id.bt_titlebar_other);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View reasons = popup.getContentView();
 		reasons.findViewById(R.id.user_cancle_to_anywhere).performClick();
 		reasons.findViewById(R.id.btnOk).performClick();
 		waitFor(detail::isFinishing);

@@ -97,6 +97,27 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void inTheLastTenMinutesOfAnHourThePickersOfferTheNextHour() {
+		Calendar late = Calendar.getInstance();
+		late.set(Calendar.HOUR_OF_DAY, 23);
+		late.set(Calendar.MINUTE, 55);
+		final List<String> saved = new ArrayList<String>();
+		final NewWheelDateTimePickerDlg trip = new NewWheelDateTimePickerDlg(activity);
+		trip.setCurDate(late.getTime());
+		trip.setOnDismissListener(d -> saved.add(trip.getDay()[1] + " " + trip.getHour() + ":" + trip.getMinute()));
+		trip.show();
+		trip.findViewById(R.id.btnSave).performClick();
+		final MWheelDateTimePickerDlg reminder = new MWheelDateTimePickerDlg(activity);
+		late.set(Calendar.HOUR_OF_DAY, 14);
+		reminder.setCurDate(late.getTime());
+		reminder.setOnDismissListener(d -> saved.add(reminder.getHour() + ":" + reminder.getMinute()));
+		reminder.show();
+		reminder.findViewById(R.id.btnSave).performClick();
+		late.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(Arrays.asList(late.get(Calendar.DAY_OF_MONTH) + " 0:0", "15:0"), saved);
+	}
+
+	@Test
 	public void pullingAtEitherEndTellsTheListenerWhich() {
 		PullToRefreshListView list = new PullToRefreshListView(activity, null);
 		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));

@@ -108,15 +108,14 @@ public class OldorderAdapter extends BaseAdapter {
 		String strTime[] = order.start_time.trim().split(" ");
 		String strDate[] = strTime[0].split("-");  
 		
-		// Only the day of month is compared, taken from the last two characters of the date part.
-		// For example, a date ending in "-05" gives 5.
-		if(cal.get(Calendar.DATE) == Integer.parseInt(strTime[0].substring(strTime[0].length() - 2)))
+		// The whole date is compared with cal's, so the same day of another month shows its date.
+		if(Utils.daysFrom(cal, strTime[0]) == 0)
 			holder.tvTime.setText("今天 " + strTime[1]);
-		else if((cal.get(Calendar.DATE)+1) == Integer.parseInt(strTime[0].substring(strTime[0].length() - 2)))
+		else if(Utils.daysFrom(cal, strTime[0]) == 1)
 			holder.tvTime.setText("明天 " + strTime[1]); 
-		else if((cal.get(Calendar.DATE)-1) == Integer.parseInt(strTime[0].substring(strTime[0].length() - 2)))
+		else if(Utils.daysFrom(cal, strTime[0]) == -1)
 			holder.tvTime.setText("昨天 " + strTime[1]); 
-		else if((cal.get(Calendar.DATE)-2) == Integer.parseInt(strTime[0].substring(strTime[0].length() - 2)))
+		else if(Utils.daysFrom(cal, strTime[0]) == -2)
 			holder.tvTime.setText("前天 " + strTime[1]); 
 		else
 			holder.tvTime.setText(strDate[1]+"月"+strDate[2]+"日"+strTime[1]);

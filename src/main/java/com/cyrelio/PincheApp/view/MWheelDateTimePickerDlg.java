@@ -171,15 +171,14 @@ public class MWheelDateTimePickerDlg extends Dialog {
             if(mCurDate != null)
             {
                 currentCal.setTime(mCurDate);
-                hours.setCurrentItem(currentCal.get(Calendar.HOUR_OF_DAY));
+                hours.setCurrentItem((currentCal.get(Calendar.HOUR_OF_DAY) + currentCal.get(Calendar.MINUTE)/50)%24);
                 // Rounds up to the next 10-minute slot. For example, 14:37 gives 37/10+1 = 4,
-                // which is 40分. Minutes 50–59 give 6%6 = 0, which is 00分, and the hour wheel is
-                // not advanced.
+                // which is 40分. Minutes 50–59 give 6%6 = 0, which is 00分 of the next hour.
                 mins.setCurrentItem((currentCal.get(Calendar.MINUTE)/10+1)%6);
             }
             else
             {
-            	hours.setCurrentItem(currentCal.get(Calendar.HOUR_OF_DAY));
+            	hours.setCurrentItem((currentCal.get(Calendar.HOUR_OF_DAY) + currentCal.get(Calendar.MINUTE)/50)%24);
             	mins.setCurrentItem((currentCal.get(Calendar.MINUTE)/10+1)%6);
             }
         } catch (Exception e) {

@@ -133,16 +133,18 @@ public class NewWheelDateTimePickerDlg extends Dialog {
 				
 			});
 			
+			// Minutes 50-59 give the next hour's 00分, and after 23:50 tomorrow's.
+			int nextHour = currentCal.get(Calendar.HOUR_OF_DAY) + currentCal.get(Calendar.MINUTE) / 50;
 			if(mCurDate != null){
 				currentCal.setTime(mCurDate);
-				days.setCurrentItem(0);;				
-				hours.setCurrentItem(currentCal.get(Calendar.HOUR_OF_DAY));
+				days.setCurrentItem(nextHour / 24);;				
+				hours.setCurrentItem(nextHour % 24);
 				// Picks the next ten-minute slot, wrapping at 6; e.g. minute 47 gives 47/10+1 = 5,
 				// "50分".
 				mins.setCurrentItem((currentCal.get(Calendar.MINUTE)/10+1)%6);
 			} else {
-				days.setCurrentItem(0);
-				hours.setCurrentItem(currentCal.get(Calendar.HOUR_OF_DAY));
+				days.setCurrentItem(nextHour / 24);
+				hours.setCurrentItem(nextHour % 24);
 				mins.setCurrentItem((currentCal.get(Calendar.MINUTE)/10+1)%6);
 			}
 			

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class Utils {
 	private static final String TAG = "oo";
@@ -26,6 +28,14 @@ public class Utils {
 	public static String formatTime(long millis) {
 		long s = millis / 1000;
 		return String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+	}
+
+	/** Whole days from cal's day to a date "yyyy-MM-dd": 0 the same day, 1 the next, -1 the day before. */
+	public static int daysFrom(Calendar cal, String date) {
+		String[] ymd = date.split("-");
+		Calendar day = new GregorianCalendar(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+		Calendar from = new GregorianCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		return Math.round((day.getTimeInMillis() - from.getTimeInMillis()) / 86400000f);
 	}
 
 	/** The app's own folder for the photos it takes. */
