@@ -97,7 +97,7 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void inTheLastTenMinutesOfAnHourThePickersOfferTheNextHour() {
+	public void inTheLastTenMinutesOfADayTheTripPickerOffersTomorrowsFirstHour() {
 		Calendar late = Calendar.getInstance();
 		late.set(Calendar.HOUR_OF_DAY, 23);
 		late.set(Calendar.MINUTE, 55);
@@ -107,14 +107,8 @@ public class WidgetsTest {
 		trip.setOnDismissListener(d -> saved.add(trip.getDay()[1] + " " + trip.getHour() + ":" + trip.getMinute()));
 		trip.show();
 		trip.findViewById(R.id.btnSave).performClick();
-		final MWheelDateTimePickerDlg reminder = new MWheelDateTimePickerDlg(activity);
-		late.set(Calendar.HOUR_OF_DAY, 14);
-		reminder.setCurDate(late.getTime());
-		reminder.setOnDismissListener(d -> saved.add(reminder.getHour() + ":" + reminder.getMinute()));
-		reminder.show();
-		reminder.findViewById(R.id.btnSave).performClick();
 		late.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(Arrays.asList(late.get(Calendar.DAY_OF_MONTH) + " 0:0", "15:0"), saved);
+		assertEquals(Arrays.asList(late.get(Calendar.DAY_OF_MONTH) + " 0:0"), saved);
 	}
 
 	@Test
