@@ -29,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 public class DriverTest extends AppTest {
 	private static final long DRIVER = 1001, OTHER_DRIVER = 1003;
 
@@ -91,6 +94,12 @@ public class DriverTest extends AppTest {
 		assertEquals(id, detail.getLongExtra("id", 0));
 		row.findViewById(R.id.civ_driverorderitem_photo).performClick();
 		assertEquals(1, next(list).getIntExtra("sex", 0));
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		STDrvOnceOrder old = (STDrvOnceOrder) rows(list, R.id.prl_unfinishedorder_list).getItem(1);
+		old.start_time = new SimpleDateFormat("yyyy-MM-dd 08:00").format(lastMonth.getTime());
+		View oldRow = rows(list, R.id.prl_unfinishedorder_list).getView(1, null, listView);
+		assertEquals(new SimpleDateFormat("MM月dd日08:00").format(lastMonth.getTime()), ((TextView) oldRow.findViewById(R.id.tv_driverorderitem_time)).getText().toString());
 
 		row.findViewById(R.id.ib_driverorderitem_grab).performClick();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);

@@ -110,12 +110,10 @@ public class GrabOrderAdapter extends BaseAdapter {
         String[] times = order.start_time.trim().split(" ");
         String[] dates = times[0].split("-");
 
-        // Only the last two characters of the date, the day of month, are compared; year and month
-        // are not. Day + 1 does not wrap at month end, so the 1st following a month's last day
-        // gets the month/day label.
-        if(cal.get(Calendar.DAY_OF_MONTH) == Integer.parseInt(times[0].substring(times[0].length()-2))){
+        // The whole date is compared with cal's, so the same day of another month shows its date.
+        if(Utils.daysFrom(cal, times[0]) == 0){
             holder.tvTime.setText("今天 "+times[1]);
-        }else if(cal.get(Calendar.DAY_OF_MONTH) + 1 == Integer.parseInt(times[0].substring(times[0].length()-2))){
+        }else if(Utils.daysFrom(cal, times[0]) == 1){
             holder.tvTime.setText("明天 "+times[1]);
         }else {
             holder.tvTime.setText(dates[1] + "月" + dates[2] + "日" + times[1]);
