@@ -135,7 +135,7 @@ public class DegreeActivity extends SuperActivity implements
 		// nothing. Its closing, by a button, back or a touch outside, clears it so the next tap
 		// builds a new one.
 		if (pWin == null) {
-			View view = (View) mInflater.inflate(R.layout.newselectphoto, null);
+			View view = mInflater.inflate(R.layout.newselectphoto, null);
 			Button btPhoto = (Button) view.findViewById(R.id.bt_selectphone_photo);
 			Button btImage = (Button) view.findViewById(R.id.bt_selectphone_image);
 			Button btCancel = (Button) view.findViewById(R.id.bt_selectphone_cancel);

@@ -250,7 +250,7 @@ public class MRegisterActivity extends SuperActivity implements View.OnClickList
 					bt_Login.setEnabled(true);
 				}
 				
-				isAgreement = isAgreement ? false : true;
+				isAgreement = !isAgreement;
 				break;
 				
 			case R.id.bt_titlebar_other:			// 登录
