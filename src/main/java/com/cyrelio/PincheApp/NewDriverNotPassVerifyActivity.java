@@ -32,7 +32,7 @@ public class NewDriverNotPassVerifyActivity extends Activity{
 	public void contactClientService(View view){
 		// ACTION_CALL dials directly, without a confirmation step. Without the CALL_PHONE
 		// permission, startActivity throws SecurityException.
-		Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:4000000000"));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
 		startActivity(intent);
 	}
 	

@@ -36,7 +36,7 @@ public class NewDrvOrderDetailsActivity extends SuperActivity
      * Starts equal to SORT_DISTANCE, so requests are sorted by distance unless nSortMode is
      * changed.
      */
-    private int nSortMode = 1;
+    private int nSortMode = SORT_DISTANCE;
 
 	private PullToRefreshListView onceOrdersList = null;
     private ArrayList<STDrvOnceOrder> arrOnceOrders = new ArrayList<STDrvOnceOrder>();
