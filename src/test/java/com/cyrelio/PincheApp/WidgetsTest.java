@@ -84,13 +84,16 @@ public class WidgetsTest {
 
 	@Test
 	public void theDayWheelGivesTodayTomorrowAndTheDatesAfter() {
+		Calendar after = Calendar.getInstance();
+		after.set(Calendar.HOUR_OF_DAY, 8);
+		after.set(Calendar.MINUTE, 5);
 		final NewWheelDateTimePickerDlg dlg = new NewWheelDateTimePickerDlg(activity);
+		dlg.setCurDate(after.getTime());
 		final List<int[]> days = new ArrayList<int[]>();
 		dlg.setOnDismissListener(d -> days.add(dlg.getDay()));
 		dlg.show();
 		turn((WheelView) dlg.findViewById(R.id.day), 2);
 		dlg.findViewById(R.id.btnSave).performClick();
-		Calendar after = Calendar.getInstance();
 		after.add(Calendar.DAY_OF_MONTH, 2);
 		assertEquals(after.get(Calendar.MONTH) + 1, days.get(0)[0]);
 		assertEquals(after.get(Calendar.DAY_OF_MONTH), days.get(0)[1]);
