@@ -37,6 +37,6 @@ public class NewDriverNotPassVerifyActivity extends Activity{
 	}
 	
 	public void close(View view){
-		
+		finish();
 	}
 }

@@ -241,6 +241,8 @@ public class DriverTest extends AppTest {
 		ViewGroup page = (ViewGroup) ((ViewGroup) notPassed.findViewById(android.R.id.content)).getChildAt(0);
 		page.getChildAt(1).performClick();
 		assertEquals("tel:4000000000", next(notPassed).getDataString());
+		page.getChildAt(2).performClick();
+		assertTrue(notPassed.isFinishing());
 
 		Intent cannot = new Intent(context(), NewDriverCanntGrabOrderActivity.class).putExtra("tmpOrderId", 13L);
 		Robolectric.buildActivity(NewDriverCanntGrabOrderActivity.class, cannot).setup();
