@@ -1,8 +1,17 @@
 package com.cyrelio.Misc;
 
+import android.content.Context;
+
 import com.cyrelio.HttpConn.AsyncHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * The platform's API: each call is a POST of its arguments as form parameters to
@@ -12,7 +21,17 @@ public class CommManager {
 	/** The API server's address; the start command and the tests point it at the server stand-in. */
 	public static String SERVER_URL = "http://localhost:8080/oo";
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * loopj 1.4.4 hands every request the client's one HttpContext, so two requests at once (the
+	 * wallet's totals and list) overwrite each other's connection in it; each gets its own here.
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest request,
+				String contentType, ResponseHandlerInterface handler, Context context) {
+			return super.sendRequest(httpClient, new BasicHttpContext(), request, contentType, handler, context);
+		}
+	};
 
 	private static void post(String method, AsyncHttpResponseHandler handler, Object... nameValues) {
 		RequestParams params = new RequestParams();

@@ -1,6 +1,7 @@
 package com.cyrelio.PincheApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class WalletTest extends AppTest {
 	@Before
@@ -75,6 +79,20 @@ public class WalletTest extends AppTest {
 		pullUp((PullToRefreshListView) wallet.findViewById(R.id.prl_income_list));
 		waitFor(() -> rows(wallet, R.id.prl_income_list).getCount() == 20);
 		assertEquals(1, ((Income) rows(wallet, R.id.prl_income_list).getItem(10)).sum, 0);
+	}
+
+	@Test
+	public void walletsOpenedTogetherAllGetTheirTotalsAndLists() throws Exception {
+		// Each wallet sends its two requests at once, so ten put twenty in flight together.
+		for (int round = 0; round < 10; round++) {
+			List<NewWalletActivity> wallets = new ArrayList<NewWalletActivity>();
+			for (int i = 0; i < 10; i++) {
+				wallets.add(Robolectric.buildActivity(NewWalletActivity.class).setup().get());
+			}
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null || wallets.stream().allMatch(wallet ->
+					text(wallet, R.id.tv_moneyball_moneynew).equals("410.0") && rows(wallet, R.id.prl_income_list).getCount() == 10));
+			assertNull(ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
